@@ -163,7 +163,7 @@ public class AlwaysReceiver extends BroadcastReceiver {
        try {
            // Copies the live database from the app's private databases directory. FileOutputStream
            // truncates an existing backup of the same name, so the old one is overwritten.
-           InputStream fis = new FileInputStream( "/data/data/pr.lifestyle.dayday/databases/" + sDbName );
+           InputStream fis = new FileInputStream( mCon.getDatabasePath( sDbName ) );
 
            // 데이터 파일 변환
            savetime = (long) fis.available(); // 용량

@@ -675,7 +675,7 @@ public class BackUpActivity extends PRAdActivity {
 			
 			File file = new File (path + "/" + FOLDER + "/" + folderName + "/" + dbName);
 			
-			fis = new FileInputStream("/data/data/pr.lifestyle.dayday/databases/" + dbName);
+			fis = new FileInputStream(getDatabasePath(dbName));
 			len = fis.available();
 			byte[] str = new byte[len];
 			fis.read(str);
@@ -717,7 +717,7 @@ public class BackUpActivity extends PRAdActivity {
 			if (!dir.exists())
 				return false;
 			
-			File dbfile = new File ("/data/data/pr.lifestyle.dayday/databases/" + dbName);
+			File dbfile = getDatabasePath(dbName);
 			if (!dbfile.exists())
 				return false;
 

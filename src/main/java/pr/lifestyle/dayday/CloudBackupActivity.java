@@ -229,7 +229,7 @@ public class CloudBackupActivity extends Activity implements GDAA.ConnectCBs
                     // This overwrites the database file in place with the downloaded bytes.
                     // createNewFile does nothing when the file already exists. IOException is only
                     // logged.
-                    String path = "/data/data/pr.lifestyle.dayday/databases/" + file_nm;
+                    String path = getDatabasePath(file_nm).getPath();
                     File file = new File(path);
                     file.createNewFile();
                     FileOutputStream fout = new FileOutputStream(file);
@@ -451,7 +451,7 @@ public class CloudBackupActivity extends Activity implements GDAA.ConnectCBs
                 bSuccess=true;
                 // The database is read straight from the app's database directory. It is uploaded
                 // under its own name as text/plain.
-                String path = "/data/data/pr.lifestyle.dayday/databases/";
+                String path = getDatabasePath(dbNm).getParent() + "/";
                 String fileName = dbNm;
                 fileName = path + fileName;
                 try

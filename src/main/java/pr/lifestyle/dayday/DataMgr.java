@@ -125,11 +125,11 @@ public class DataMgr extends SQLiteOpenHelper {
 	public static int FLAG_STICKER_COLOR6 			= 85;
 	
 	/**
-	 * Fixed path of the app's private files directory. deleteFile, deletePic and deleteDDayFiles
+	 * Path of the app's private files directory, set by the constructor. deleteFile, deletePic and deleteDDayFiles
 	 * build paths from it, while reads and backups go through Context.openFileInput, so both must
 	 * name the same directory.
 	 */
-	public static String FILE_PATH = "/data/data/pr.lifestyle.dayday/files/";
+	public static String FILE_PATH;
 	
 	/**
 	 * The language is read once here, so a locale change only affects DataMgr instances created
@@ -142,6 +142,7 @@ public class DataMgr extends SQLiteOpenHelper {
 		languages = locale.getLanguage();
 		KOREAN = "ko";
 		mContext = context;
+		FILE_PATH = context.getFilesDir().getAbsolutePath() + "/";
 		
 	}
 

@@ -203,7 +203,7 @@ public class LoadingActivity extends PRLoadingActivity implements OnPRLoadingLis
   	private void copydb(Activity ac) {
 		// asset manager for managing files in asset folder
 		AssetManager am = ac.getAssets();                                             
-		File outfile = new File("/data/data/pr.lifestyle.dayday/databases/lunar2solar2045.db");        
+		File outfile = ac.getDatabasePath("lunar2solar2045.db");        
 		
 		InputStream is;
 		try {

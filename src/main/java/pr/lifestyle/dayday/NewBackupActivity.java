@@ -413,7 +413,7 @@ extends BaseDriveActivity
 									.setStarred(true)
 									.build();
 
-							String inputPath = "/data/data/pr.lifestyle.dayday/databases/" + DB_NAME;
+							String inputPath = mAct.getDatabasePath(DB_NAME).getPath();
 
 							// a read failure fails the task
 							FileInputStream fis = new FileInputStream(inputPath);

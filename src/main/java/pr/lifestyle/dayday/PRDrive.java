@@ -189,7 +189,7 @@ public class PRDrive {
                             FileInputStream db_input = null;
                             // Reads the whole database file from the app's private databases
                             // directory into the new Drive contents.
-                            db_input = new FileInputStream("/data/data/" + PACKAGE + "/databases/DayDay.db");
+                            db_input = new FileInputStream(mAct.getDatabasePath("DayDay.db"));
                             outputStream.write(UT.is2Bytes2(db_input));
                             outputStream.flush();
 
@@ -552,7 +552,7 @@ public class PRDrive {
     private static void __dbRestore( byte[] evenBytes, String title ) {
         try
         {
-            File db = new File("/data/data/" + PACKAGE + "/databases/"+title);
+            File db = mAct.getDatabasePath(title);
             db.createNewFile();
             final FileOutputStream output = new FileOutputStream(db);
             output.write(evenBytes);

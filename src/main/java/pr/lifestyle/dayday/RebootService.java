@@ -103,7 +103,7 @@ public class RebootService extends Service implements GDAA.ConnectCBs {
         try {
             // The whole database file is read into one buffer sized by available(), then written
             // out in a single call.
-            FileInputStream is = new FileInputStream("/data/data/pr.lifestyle.dayday/databases/" + backfile); //  데이터 베이스의 파일불러오기
+            FileInputStream is = new FileInputStream(getDatabasePath(backfile)); //  데이터 베이스의 파일불러오기
             int len = (int) is.available(); //is의 파일의 길이(크기) 를 int type 의 len으로 
             byte[] buffer = new byte[len]; //is의 길이 만큼으로 배열 생성
             is.read(buffer); // is.read 는 바이트 단위로 데이터를 읽어서 buffer 에 담는다.
@@ -554,7 +554,7 @@ public class RebootService extends Service implements GDAA.ConnectCBs {
                 boolean bOK = true;
                 String gdid = null;
                 try {
-                    File file = UT.byte2File(UT.is2Bytes2(new FileInputStream("/data/data/pr.lifestyle.dayday/databases/" + name)), "tmp");
+                    File file = UT.byte2File(UT.is2Bytes2(new FileInputStream(getDatabasePath(name))), "tmp");
                     if (file != null) {
                         gdid = GDAA.createFile(parent, name, "image/jpeg", file);
                         file.delete();

@@ -325,7 +325,7 @@ public class RestoreActivity extends BaseDriveActivity {
     private void __dbRestore(byte b[], String path) {
         try
         {
-            File file = new File("/data/data/" + PACKAGE + "/databases/" + path);
+            File file = mAct.getDatabasePath(path);
 
             if (!file.exists()) {
                 file.createNewFile();
