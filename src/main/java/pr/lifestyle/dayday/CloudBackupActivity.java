@@ -326,7 +326,7 @@ public class CloudBackupActivity extends Activity implements GDAA.ConnectCBs
     }
 
 //-- BACKUP
-    /** Backs up the database and then the image files to the Drive root folder. */
+    /** Backs up the database and then the image files to the app folder, which restore reads. */
     private void createTree(final String sDateTime)
     {
         // A null timestamp or a running task returns without starting anything.
@@ -482,8 +482,8 @@ public class CloudBackupActivity extends Activity implements GDAA.ConnectCBs
                 bSuccess = true;
                 mBusy = true;
 
-                // Uploads go to the Drive root folder.
-                DriveId dideAppFolder = Drive.DriveApi.getRootFolder(GDAA.mGAC).getDriveId();
+                // Uploads go to the app folder.
+                DriveId dideAppFolder = Drive.DriveApi.getAppFolder(GDAA.mGAC).getDriveId();
                 String dbNm="DayDay.db";
                 String parentId = dideAppFolder.encodeToString();
 
