@@ -268,7 +268,7 @@ public class SettingActivity extends PRAdActivity
         builder.setSingleChoiceItems(sirnames, ck, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 TextView textView2 = ((TextView) itemView.findViewById(R.id.textView2));
-                if (mDataMgr.getFlagData(DataMgr.FLAG_DATE_INPUT_TYPE, 0) == 0)
+                if (item == 1)
                 {
                     mDataMgr.setFlagData(DataMgr.FLAG_DATE_INPUT_TYPE, 1);
                     textView2.setText("Holo Light");
