@@ -218,7 +218,7 @@ public class AlwaysReceiver extends BroadcastReceiver {
         if ( !backupDB( folderName, "DayDay.db" ) ) return;
 
         // 2. 사진백업
-        dataMgr.copyAllPicture( "/PRDayDay/" + folderName,  MainListActivity.dataList );
+        dataMgr.copyAllPicture( "/PRDayDay/" + folderName,  ddayList );
 
         // 성공했을 때 플래그주기
         String res = FileDateUtil.getModifiedDate(calendar.getTimeInMillis());

@@ -155,14 +155,15 @@ public class RebootService extends Service implements GDAA.ConnectCBs {
 
         // The list must be loaded and sorted before alram(), which reads ddayList.
         dataMgr = new DataMgr(this);
-        // The flag defaults to 0, so auto backup stays off unless it was stored as 1.
+
+        ddayList = dataMgr.getDDayListForWidget();
+        dataMgr.sortDDay(ddayList, dataMgr.getFlagData(DataMgr.FLAG_SORT_TYPE, 0));
+        // The flag defaults to 0, so auto backup stays off unless it was stored as 1. The backup
+        // thread copies the pictures of ddayList, so it starts once the list is loaded.
         if (dataMgr.getFlagData(dataMgr.FLAG_AUTO_BACKUP, 0) == 1) {
             mbConnectEnable = true;
             backupStart();
         }
-
-        ddayList = dataMgr.getDDayListForWidget();
-        dataMgr.sortDDay(ddayList, dataMgr.getFlagData(DataMgr.FLAG_SORT_TYPE, 0));
 
         //알람..
         PR.barAlarm(this, dataMgr, ddayList);
@@ -425,7 +426,7 @@ public class RebootService extends Service implements GDAA.ConnectCBs {
                     return;
                 }
 
-                dataMgr.copyAllPicture("/PRDayDay/" + sFileName, MainListActivity.dataList);
+                dataMgr.copyAllPicture("/PRDayDay/" + sFileName, ddayList);
 
                 //백업 날짜 저장
                 String tempStr = FileDateUtil.getModifiedDate(Calendar.getInstance().getTimeInMillis());
