@@ -418,6 +418,7 @@ public class AlwaysReceiver extends BroadcastReceiver {
                 return;
             }
 
+            createNotiChannel( notificationManager, builder );
             builder.setSmallIcon(R.drawable.noti_icon);
 
 

@@ -15,7 +15,8 @@ public class UpdateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        String packageName = intent.getData().getSchemeSpecificPart();
+        // MY_PACKAGE_REPLACED carries no data: it is only sent to the replaced package itself.
+        String packageName = intent.getData() == null ? context.getPackageName() : intent.getData().getSchemeSpecificPart();
         String action = intent.getAction();
         if (action.equals("android.intent.action.PACKAGE_REPLACED") || action.equals("android.intent.action.MY_PACKAGE_REPLACED") || action.equals("android.intent.action.PACKAGE_RESTARTED"))
         {
