@@ -723,8 +723,9 @@ public class DataMgr extends SQLiteOpenHelper {
 	 * of entries the caller builds, and idx is the position among them, counting down toward the
 	 * target. For 1 entry the label is D-10. For 2 it is D-20 then D-10, and for 3 it is D-30,
 	 * D-20, D-10. Any other value up to 4 gives D-50, D-30, D-20, D-10. Above 4 the offset is
-	 * (repeatDay - 4) * 100 - 100 * idx, so repeatDay 6 gives 200 for idx 0 and 100 for idx 1. An
-	 * idx outside the fixed table returns 0 and leaves sName unset.
+	 * (repeatDay - 4) * 100 - 100 * idx for the first repeatDay - 4 entries and the last four are
+	 * those of 4, so repeatDay 6 gives 200, 100, 50, 30, 20, 10. An idx outside the fixed table
+	 * returns 0 and leaves sName unset.
 	 */
 	public synchronized int getDDayAutoName(aniversaryData data, int repeatDay, int idx) {
 		String startDïPrefix = "";
@@ -799,6 +800,7 @@ public class DataMgr extends SQLiteOpenHelper {
 			}
 		}
 		else {
+			if(idx >= repeatDay - 4) return getDDayAutoName(data, 4, idx - (repeatDay - 4));
 			nDday = (repeatDay - 4) * 100;
 			nDday = (nDday - 100 * idx);
 			
