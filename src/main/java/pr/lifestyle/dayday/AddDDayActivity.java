@@ -34,9 +34,9 @@ import java.util.Calendar;
  * Adds a D-Day of kind TYPE, or with EDIT_TYPE 1 edits PR.mSelectDayData. VIEW_TYPE 1 means the
  * detail page started it and finished itself, so this screen reopens it when it closes. CUSTOM
  * entries come from the calendar memo with YEAR, MONTH (0-based) and DAY to prefill the date.
- * Pictures are written to the app's files only on save: the icon or first photo as sIconPath and
- * the second couple photo as sOpts[0], each with its small "w.png" twin for the widgets, and the
- * main picture as sMainPicPath.
+ * Pictures are written to the app's files on save, named "Icon..png" / "Main..png" as the backups
+ * look for them: the icon or first photo as sIconPath and the second couple photo as sOpts[0],
+ * each with its small "w.png" twin for the widgets, and the main picture as sMainPicPath.
  */
 public class AddDDayActivity extends Activity
 {
@@ -712,7 +712,7 @@ public class AddDDayActivity extends Activity
 	public boolean savePicture(Bitmap bm, String name) {
 		try {
 			FileOutputStream fos = openFileOutput(name, MODE_PRIVATE);
-			bm.compress(name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 90, fos);
+			bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.close();
 			return true;
 		}
@@ -732,16 +732,6 @@ public class AddDDayActivity extends Activity
 		int nHeight = Math.max(1, bm.getHeight() * PHOTO_WIDE_SIZE / bm.getWidth());
 		Bitmap wide = Bitmap.createScaledBitmap(bm, PHOTO_WIDE_SIZE, nHeight, true);
 		return savePicture(wide, name.substring(0, name.length() - 4) + "w.png");
-	}
-	
-	public void deletePicture(String name, boolean bWide) {
-		if(name == null || name.length() <= 4) {
-			return;
-		}
-		deleteFile(name);
-		if(bWide) {
-			deleteFile(name.substring(0, name.length() - 4) + "w.png");
-		}
 	}
 	
 	public void saveDDay() {
@@ -794,53 +784,49 @@ public class AddDDayActivity extends Activity
 		// DDAY.date is written from sDate; the milestones are built from calDate.
 		mData.sDate = PR.convertYYYYMMDD(mData.calDate);
 		
-		String sOldIcon = mData.sIconPath;
-		String sOldTwo = mData.sOpts[0];
-		String sOldMain = mData.sMainPicPath;
 		long t = System.currentTimeMillis();
-		
 		if(mbIconChanged) {
 			mData.sIconPath = null;
-			if(mData.bmIcon != null && savePictureWithWide(mData.bmIcon, "icon" + t + ".png")) {
-				mData.sIconPath = "icon" + t + ".png";
+			if(mData.bmIcon != null && savePictureWithWide(mData.bmIcon, "Icon" + t + ".png")) {
+				mData.sIconPath = "Icon" + t + ".png";
 			}
 		}
 		if(mbTwoChanged) {
 			mData.sOpts[0] = "";
-			if(mData.bmTwo != null && savePictureWithWide(mData.bmTwo, "two" + t + ".png")) {
-				mData.sOpts[0] = "two" + t + ".png";
+			if(mData.bmTwo != null && savePictureWithWide(mData.bmTwo, "IconTwo" + t + ".png")) {
+				mData.sOpts[0] = "IconTwo" + t + ".png";
 			}
 		}
 		if(mbMainPicChanged) {
 			mData.sMainPicPath = null;
-			if(mData.bmMainPic != null && savePicture(mData.bmMainPic, "main" + t + ".jpg")) {
-				mData.sMainPicPath = "main" + t + ".jpg";
+			if(mData.bmMainPic != null && savePicture(mData.bmMainPic, "Main" + t + ".png")) {
+				mData.sMainPicPath = "Main" + t + ".png";
 			}
 		}
 		
 		if(mbEdit) {
-			boolean bRepeat = nDetailType >= DDayType.DETAIL_REPEAT_YEAR && nDetailType < DDayType.DETAIL_COUPLE;
-			boolean bOldRepeat = mOldData.ddayDetailType >= DDayType.DETAIL_REPEAT_YEAR && mOldData.ddayDetailType < DDayType.DETAIL_COUPLE;
 			// Milestones are rebuilt only when what they are built from changed, so ones the user
-			// added stay otherwise. A repeat has none stored, so its old ones go.
+			// added stay otherwise. A repeat keeps none, and updateDDayDefaultData leaves the old
+			// ones of a repeat, so they go here.
 			boolean bMody = !mData.sDate.equals(mOldData.sDate) || nDetailType != mOldData.ddayDetailType || mData.nZeroDayOn != mOldData.nZeroDayOn;
-			if(bRepeat && !bOldRepeat) {
+			if(bMody && nDetailType >= DDayType.DETAIL_REPEAT_YEAR && nDetailType < DDayType.DETAIL_COUPLE) {
 				dataMgr.deleteAniversaryByConnectId(mData.id);
 			}
 			dataMgr.updateDDayDefaultData(mData, bMody);
+			
+			// The old pictures that were replaced: 1 the icon, 3 the second photo, 2 the main picture.
+			if(mbIconChanged) {
+				dataMgr.deleteDDayFiles(mOldData, 1);
+			}
+			if(mbTwoChanged) {
+				dataMgr.deleteDDayFiles(mOldData, 3);
+			}
+			if(mbMainPicChanged) {
+				dataMgr.deleteDDayFiles(mOldData, 2);
+			}
 		}
 		else {
 			dataMgr.addDDayDefaultData(mData);
-		}
-		
-		if(mbIconChanged) {
-			deletePicture(sOldIcon, true);
-		}
-		if(mbTwoChanged) {
-			deletePicture(sOldTwo, true);
-		}
-		if(mbMainPicChanged) {
-			deletePicture(sOldMain, false);
 		}
 		
 		reloadMainList();
@@ -896,10 +882,6 @@ public class AddDDayActivity extends Activity
 		mbFromDetail = getIntent().getIntExtra("VIEW_TYPE", 0) == 1;
 		
 		if(mbEdit) {
-			if(PR.mSelectDayData == null) {
-				finish();
-				return;
-			}
 			copyFrom(PR.mSelectDayData);
 			mType = mData.ddayType;
 		}

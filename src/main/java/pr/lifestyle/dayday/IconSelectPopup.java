@@ -92,7 +92,7 @@ public class IconSelectPopup{
         if(mIconId<10000) mbWhiteIcon = true;
         //기본 아이콘이 설정되있을때
         if (mIconId != -1)
-            mIconResId = PR.getIconResId(mbWhiteIcon, mIconId);
+            mIconResId = PR.getIconResId(mbWhiteIcon, mbWhiteIcon ? mIconId : mIconId - 10000);
         dataMgr = new DataMgr(mAct);
         for(int i=0; i < 6;i++) {
             // Color slots that were never saved start as white.

@@ -183,7 +183,7 @@ public class SharePopup {
 				day.setText(remainMonthString);
 			}
 		}
-		else if(data.ddayDetailType >= DDayType.DETAIL_REPEAT_YEAR) {
+		else if(data.ddayDetailType >= DDayType.DETAIL_REPEAT_YEAR && data.ddayDetailType < DDayType.DETAIL_COUPLE) {
 			dday.setText(PR.getDisplayYMDY(mAct, data.registDate, false));
 		} else {
 			dday.setText(PR.getDisplayYMDY(mAct, data.calDate, false));
