@@ -593,6 +593,11 @@ public class CalendarPager {
 	        params.height = px24;
 	         
 	        icon.setLayoutParams(params);
+		}else{
+			// The cell views are reused across redraws, so a day without a sticker drops the one
+			// drawn there before (a deleted sticker, or another month's).
+			button.setVisibility(View.INVISIBLE);
+			icon.setImageDrawable(null);
 		}
 	}
 

@@ -701,14 +701,15 @@ public class DDayMainActivity extends PRAdActivity{
 				
 				mDialogData.sName = sName;				
 				// An nId of -1 marks an entry not yet stored. After adding, the list is reloaded
-				// from DataMgr so the new row carries its stored id. An edit changes the object
-				// already in dataList, so no reload is needed.
+				// from DataMgr so the new row carries its stored id. An edit leaves the stored
+				// date format in sDate and a stale count, so it is reloaded too.
 				if(mDialogData.nId == -1){
 					mDialogData.nConnectId = mSelectData.id;
 					dataMgr.addAniversary(mDialogData);
 					dataList = dataMgr.getAniversary(true, mSelectData.id);
 				}else{
 					dataMgr.modifyAniversary(mDialogData);
+					dataList = dataMgr.getAniversary(true, mSelectData.id);
 				}
 				
 				dialog.hide();

@@ -96,7 +96,7 @@ public class StikerSelectPopup
             // falls back to palette slot 0.
             mStickerBackColor = backColor;
         }else{
-            mStikerResId = PR.getIconResId(false, mIconId);
+            mStikerResId = PR.getIconResId(false, mIconId - 10000);
             mStickerBackColor = mIconColors2[0];
         }
 
