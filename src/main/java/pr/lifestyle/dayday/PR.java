@@ -230,7 +230,7 @@ class PR {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		for(int lunarYear = year - 1; lunarYear <= year + 1; lunarYear++) {
 			LunarData data = mgr.getLunarData(lunarYear, lunarMonth, lunarDay, yun);
-			if(data != null && data.calSolar != null && dayNumber(data.calSolar) >= now) {
+			if(data != null && dayNumber(data.calSolar) >= now) {
 				return data;
 			}
 		}
@@ -496,7 +496,7 @@ class PR {
 
 			String sDDay;
 			if(data.ddayDetailType == DDayType.DETAIL_MINUS || bRepeat || isFuture(date)) {
-				int nRemain = (int) (dayNumber(date) - dayNumber(Calendar.getInstance()));
+				int nRemain = BabyMCCalculator.getPassDay_minus(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
 				if(nRemain == 0) {
 					sDDay = con.getString(R.string.d_days);
 				} else if(nRemain > 0) {
