@@ -14,23 +14,16 @@ import android.widget.NumberPicker;
  * picked year and 1-based month, and the listener dismisses the dialog.
  */
 public class PRSelectMonthPopup {
-	private Activity mCon = null;
-	private OnPRSelectMonthListener mListener = null;
-	public Dialog mDialog = null;
 
 	public interface OnPRSelectMonthListener {
 		void onResult(Dialog dialog, int year, int month);
 	}
 
-	public PRSelectMonthPopup(Activity con, int year, int month, OnPRSelectMonthListener listener) {
-		this.mCon = con;
-		this.mListener = listener;
-
-		final Dialog dialog = new Dialog(this.mCon);
-		this.mDialog = dialog;
+	public PRSelectMonthPopup(Activity con, int year, int month, final OnPRSelectMonthListener listener) {
+		final Dialog dialog = new Dialog(con);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		dialog.setOwnerActivity(this.mCon);
+		dialog.setOwnerActivity(con);
 		dialog.setContentView(R.layout.pr_select_month_popup);
 
 		final NumberPicker npYear = (NumberPicker) dialog.findViewById(R.id.selMonthYear);
@@ -49,9 +42,7 @@ public class PRSelectMonthPopup {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (mListener != null) {
-					mListener.onResult(dialog, npYear.getValue(), npMonth.getValue());
-				}
+				listener.onResult(dialog, npYear.getValue(), npMonth.getValue());
 			}
 		});
 
