@@ -146,9 +146,7 @@ public class PRBackPopupDialog {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
-				if (listener != null) {
-					listener.onExit();
-				}
+				listener.onExit();
 			}
 		});
 

@@ -432,7 +432,7 @@ public class AddDDayActivity extends Activity
 		if(mData.bmMainPic != null) {
 			ivMainPic.setImageBitmap(mData.bmMainPic);
 		}
-		else if(mType != DDayType.BABYMONTH && mData.opts[3] > 0 && mData.opts[3] < arResId.length) {
+		else if(mType != DDayType.BABYMONTH && mData.opts[3] > 0) {
 			ivMainPic.setImageResource(arResId[mData.opts[3]]);
 		}
 		else {

@@ -51,7 +51,6 @@ class GDAA {
 	static GoogleApiClient mGAC = null;
 	static String mErrorLog = "";
 
-	private static ConnectCBs mConnCBs = null;
 	private static DriveResourceClient mDRC = null;
 
 	private static final String ROOT = "root";
@@ -62,20 +61,18 @@ class GDAA {
 	 * False when no account has been picked yet.
 	 */
 	static boolean init(Activity act) {
-		if (act == null)
-			return false;
 		String email = UT.AM.getEmail();
 		if (email == null || email.length() == 0)
 			return false;
 
-		mConnCBs = (ConnectCBs) act;
+		final ConnectCBs cbs = (ConnectCBs) act;
 		mGAC = new LocalApiClient(act.getApplicationContext());
 		mGAC.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 			@Override
 			public void onConnected(Bundle bundle) {
 				mDRC = Drive.getDriveResourceClient(mGAC.getContext(),
 						GoogleSignIn.getLastSignedInAccount(mGAC.getContext()));
-				if (mConnCBs != null) mConnCBs.onConnOK();
+				cbs.onConnOK();
 			}
 
 			@Override
@@ -85,7 +82,7 @@ class GDAA {
 		mGAC.registerConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
 			@Override
 			public void onConnectionFailed(ConnectionResult result) {
-				if (mConnCBs != null) mConnCBs.onConnFail(result);
+				cbs.onConnFail(result);
 			}
 		});
 		return true;

@@ -48,7 +48,6 @@ class LunarDataMgr {
 			cursor.close();
 
 			if(day > days) day = days;
-			if(day < 1) day = 1;
 
 			LunarData data = new LunarData();
 			data.calSolar = Calendar.getInstance();

@@ -14,7 +14,7 @@ import java.io.IOException;
 class MyBabyBitmap {
 
 	static void copyFileToPeakage(Context context, File src, String name) {
-		if(src == null || !src.isFile()) {
+		if(!src.isFile()) {
 			return;
 		}
 		FileInputStream in = null;

@@ -36,12 +36,10 @@ class UT {
 	static class AM {
 
 		static String getEmail() {
-			if(acx == null) return null;
 			return prefs().getString(PREF_EMAIL, null);
 		}
 
 		static void setEmail(String email) {
-			if(acx == null) return;
 			if(email == null) {
 				prefs().edit().remove(PREF_EMAIL).commit();
 			} else {
@@ -70,7 +68,6 @@ class UT {
 	 * Writes the text into a new temporary file whose name starts with name; null on failure.
 	 */
 	static File str2File(String str, String name) {
-		if(str == null) return null;
 		try {
 			return byte2File(str.getBytes("UTF-8"), name);
 		} catch (IOException e) {
