@@ -58,11 +58,10 @@ public class DiaryViewActivity extends Activity
 		cal.set(mYear, mMonth, mDay, 0, 0, 0);
 		((TextView) findViewById(R.id.diary_date)).setText(PR.getDisplayYMDY(this, cal, true));
 		
-		String sMonths = getIntent().getStringExtra("MONTHS");
-		((TextView) findViewById(R.id.diary_months)).setText(sMonths == null ? "" : sMonths);
+		((TextView) findViewById(R.id.diary_months)).setText(getIntent().getStringExtra("MONTHS"));
 		
 		etBody = (EditText) findViewById(R.id.diary_body);
-		etBody.setText(mData.sBody == null ? "" : mData.sBody);
+		etBody.setText(mData.sBody);
 		
 		Button btnSave = (Button) findViewById(R.id.diary_save_btn);
 		btnSave.setOnClickListener(new View.OnClickListener() {

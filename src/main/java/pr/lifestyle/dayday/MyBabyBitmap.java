@@ -17,17 +17,10 @@ class MyBabyBitmap {
 		if(!src.isFile()) {
 			return;
 		}
-		FileInputStream in = null;
 		try {
-			in = new FileInputStream(src);
-			copyFileToPeakage(context, UT.is2Bytes(in), name);
+			copyFileToPeakage(context, UT.is2Bytes2(new FileInputStream(src)), name);
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				if(in != null) in.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 
