@@ -14,20 +14,13 @@ import java.io.IOException;
 class MyBabyBitmap {
 
 	static void copyFileToPeakage(Context context, File src, String name) {
-		if(src == null || !src.isFile()) {
+		if(!src.isFile()) {
 			return;
 		}
-		FileInputStream in = null;
 		try {
-			in = new FileInputStream(src);
-			copyFileToPeakage(context, UT.is2Bytes(in), name);
+			copyFileToPeakage(context, UT.is2Bytes2(new FileInputStream(src)), name);
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				if(in != null) in.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 
