@@ -1,6 +1,5 @@
-/*
- * Stand-in for the maker's purchase-record server, which is not available. It receives the record
- * that Server.insertPurchaseThread posts (ID = language, productNo, Item = order id,
+/* Stand-in for the maker's purchase-record server, which is not available.
+ * It receives the record that Server.insertPurchaseThread posts (ID = language, productNo, Item = order id,
  * Inapp_id = purchase token, Add_time = developer payload), prints it and appends it to
  * purchase_records.txt in the current folder.
  *
@@ -13,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.InetSocketAddress;
@@ -37,7 +35,7 @@ public class PurchaseRecordServer {
 		int code;
 		String answer;
 		if ("POST".equals(ex.getRequestMethod())) {
-			Map<String, String> form = parse(readAll(ex.getRequestBody()));
+			Map<String, String> form = parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			StringBuilder line = new StringBuilder();
 			for (String f : FIELDS) {
 				if (line.length() > 0) line.append('\t');
@@ -61,10 +59,6 @@ public class PurchaseRecordServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}
-	}
-
-	private static String readAll(InputStream in) throws IOException {
-		return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	private static Map<String, String> parse(String body) {
