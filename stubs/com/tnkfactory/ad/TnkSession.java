@@ -2,15 +2,11 @@
 package com.tnkfactory.ad;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Gravity;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
+
+import standin.AdPlaceholder;
 
 public class TnkSession {
 
@@ -34,26 +30,7 @@ public class TnkSession {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if(activity.isFinishing()) return;
-
-				final Dialog dialog = new Dialog(activity);
-				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				TextView tv = new TextView(activity);
-				tv.setText("AD");
-				tv.setTextSize(32);
-				tv.setGravity(Gravity.CENTER);
-				tv.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-				tv.setBackgroundColor(Color.rgb(0xDD, 0xDD, 0xDD));
-				int pad = (int) (48 * activity.getResources().getDisplayMetrics().density);
-				tv.setPadding(pad, pad, pad, pad);
-				tv.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						dialog.dismiss();
-					}
-				});
-				dialog.setContentView(tv);
-				dialog.show();
+				if(!activity.isFinishing()) AdPlaceholder.show(activity, null, null);
 			}
 		});
 	}

@@ -2,14 +2,13 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import standin.AdPlaceholder;
 
 public class AdView extends FrameLayout {
 
@@ -41,13 +40,8 @@ public class AdView extends FrameLayout {
 			if(mAdSize.height > 0) height = dp(mAdSize.height);
 		}
 
-		TextView tv = new TextView(getContext());
-		tv.setText("AD");
-		tv.setGravity(Gravity.CENTER);
-		tv.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-		tv.setBackgroundColor(Color.rgb(0xDD, 0xDD, 0xDD));
 		removeAllViews();
-		addView(tv, new FrameLayout.LayoutParams(width, height));
+		addView(AdPlaceholder.view(getContext()), new FrameLayout.LayoutParams(width, height));
 
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

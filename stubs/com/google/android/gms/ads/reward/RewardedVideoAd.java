@@ -5,15 +5,12 @@ package com.google.android.gms.ads.reward;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
+
+import standin.AdPlaceholder;
 
 public class RewardedVideoAd {
 
@@ -50,36 +47,21 @@ public class RewardedVideoAd {
 		if(!mLoaded) return;
 		mLoaded = false;
 
-		final Dialog dialog = new Dialog(mContext);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		TextView tv = new TextView(mContext);
-		tv.setText("AD");
-		tv.setTextSize(32);
-		tv.setGravity(Gravity.CENTER);
-		tv.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-		tv.setBackgroundColor(Color.rgb(0xDD, 0xDD, 0xDD));
-		int pad = (int) (48 * mContext.getResources().getDisplayMetrics().density);
-		tv.setPadding(pad, pad, pad, pad);
-		tv.setOnClickListener(new View.OnClickListener() {
+		mDialog = AdPlaceholder.show(mContext, new Runnable() {
 			@Override
-			public void onClick(View v) {
+			public void run() {
 				if(mListener != null) {
 					mListener.onRewardedVideoCompleted();
 					mListener.onRewarded(new RewardItem());
 				}
-				dialog.dismiss();
 			}
-		});
-		dialog.setContentView(tv);
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		}, new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface d) {
 				mDialog = null;
 				if(mListener != null) mListener.onRewardedVideoAdClosed();
 			}
 		});
-		mDialog = dialog;
-		dialog.show();
 
 		mHandler.post(new Runnable() {
 			@Override
