@@ -13,11 +13,7 @@ public class TextInsideCircleButton extends BoomButton {
 
 	private TextInsideCircleButton(Context context, Builder builder) {
 		super(context, builder.normalColor);
-		if (builder.normalText != null) {
-			setText(builder.normalText);
-		} else if (builder.normalTextRes != 0) {
-			setText(builder.normalTextRes);
-		}
+		setText(builder.normalText);
 		setTextColor(builder.normalTextColor);
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		setGravity(Gravity.CENTER);
@@ -29,19 +25,12 @@ public class TextInsideCircleButton extends BoomButton {
 
 	public static class Builder {
 		private String normalText;
-		private int normalTextRes;
 		private int normalColor = Color.parseColor("#3f51b5");
 		private int normalTextColor = Color.WHITE;
 
 		/** Text shown inside the circle. */
 		public Builder normalText(String text) {
 			normalText = text;
-			return this;
-		}
-
-		/** Text shown inside the circle, from a string resource (used when no normalText is set). */
-		public Builder normalTextRes(int textRes) {
-			normalTextRes = textRes;
 			return this;
 		}
 

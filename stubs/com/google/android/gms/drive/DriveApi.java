@@ -1,4 +1,4 @@
-// Stand-in for Google Drive's older DriveApi (reached through Drive.DriveApi): the app folder and the root of the device-backed Drive (see Drive).
+// Stand-in for Google Drive's older DriveApi (reached through Drive.DriveApi): the app folder of the device-backed Drive (see Drive).
 package com.google.android.gms.drive;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -12,12 +12,6 @@ public class DriveApi {
 
 	public DriveFolder getAppFolder(GoogleApiClient apiClient) {
 		File dir = Drive.appFolderDir(apiClient.getContext());
-		dir.mkdirs();
-		return new DriveFolder(new DriveId(dir));
-	}
-
-	public DriveFolder getRootFolder(GoogleApiClient apiClient) {
-		File dir = Drive.rootDir(apiClient.getContext());
 		dir.mkdirs();
 		return new DriveFolder(new DriveId(dir));
 	}

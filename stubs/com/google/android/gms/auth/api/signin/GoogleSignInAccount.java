@@ -1,21 +1,8 @@
-// Stand-in for Google Sign-In's GoogleSignInAccount: a device account that stands as the signed-in one.
+// Stand-in for Google Sign-In's GoogleSignInAccount: stands for the signed-in device account (the callers only pass it on).
 package com.google.android.gms.auth.api.signin;
-
-import android.accounts.Account;
 
 public class GoogleSignInAccount {
 
-	private final Account mAccount;
-
-	GoogleSignInAccount(Account account) {
-		mAccount = account;
-	}
-
-	public String getEmail() {
-		return mAccount.name;
-	}
-
-	public Account getAccount() {
-		return mAccount;
+	GoogleSignInAccount() {
 	}
 }
