@@ -5,7 +5,9 @@ package com.flyco.animation.BounceEnter;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.view.View;
+import android.view.animation.OvershootInterpolator;
 
 import com.flyco.animation.BaseAnimatorSet;
 
@@ -13,11 +15,12 @@ public class BounceEnter extends BaseAnimatorSet {
 
 	@Override
 	protected Animator createAnimator(View view) {
+		ObjectAnimator grow = ObjectAnimator.ofPropertyValuesHolder(view,
+				PropertyValuesHolder.ofFloat("scaleX", 0.5f, 1f), PropertyValuesHolder.ofFloat("scaleY", 0.5f, 1f));
+		grow.setInterpolator(new OvershootInterpolator(3f));
 		AnimatorSet set = new AnimatorSet();
-		set.playTogether(ObjectAnimator.ofFloat(view, "alpha", 0f, 1f, 1f, 1f),
-				ObjectAnimator.ofFloat(view, "scaleX", 0.5f, 1.05f, 0.95f, 1f),
-				ObjectAnimator.ofFloat(view, "scaleY", 0.5f, 1.05f, 0.95f, 1f));
-		set.setDuration(500);
+		set.playTogether(grow, ObjectAnimator.ofFloat(view, "alpha", 0f, 1f));
+		set.setDuration(400);
 		return set;
 	}
 }
