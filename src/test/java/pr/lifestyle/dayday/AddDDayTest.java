@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.Calendar;
 
 /** Adding and editing each kind of D-Day through AddDDayActivity, from the main screen's boom menu. */
@@ -42,29 +44,58 @@ public class AddDDayTest {
 
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
-    /** Taps a boom menu button: on the list 0 EXAM, 1 TRAVEL, 2 COUPLE, 3 DEFAULT, 4 BIRTHDAY, 5 BABYMONTH, 6 SALARY; on the detail page 0 edit. */
-    static AddDDayActivity fromBoom(Activity act, int index) {
-        BoomMenuButton bmb = (BoomMenuButton) act.findViewById(R.id.bmb);
+    /** Taps the boom menu button in root, then its button at index: on the list 0 EXAM, 1 TRAVEL, 2 COUPLE, 3 DEFAULT, 4 BIRTHDAY, 5 BABYMONTH, 6 SALARY. */
+    static void boom(View root, int index) {
+        BoomMenuButton bmb = (BoomMenuButton) root.findViewById(R.id.bmb);
         bmb.performClick();
-        ViewGroup root = (ViewGroup) bmb.getRootView();
-        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(index).performClick();
+        ViewGroup top = (ViewGroup) bmb.getRootView();
+        ((ViewGroup) top.getChildAt(top.getChildCount() - 1)).getChildAt(index).performClick();
+        idle();
+    }
+
+    /** The activity's boom menu button at index (on the detail page 0 is edit) and the AddDDayActivity it opens. */
+    static AddDDayActivity fromBoom(Activity act, int index) {
+        boom(act.getWindow().getDecorView(), index);
         return open(act);
     }
 
     /** Builds the AddDDayActivity the activity started last. */
     static AddDDayActivity open(Activity from) {
-        return Robolectric.buildActivity(AddDDayActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(AddDDayActivity.class, AppStartTest.nextScreen(from)).setup().get();
     }
 
-    static void pickDate(AddDDayActivity add, int y, int m, int d) {
-        add.findViewById(R.id.add_date_btn).performClick();
+    /** AddDDayActivity from the list's boom menu: the name typed (a couple's first; the partner is "Bo"), the date picked, the status-bar box checked; unsaved. */
+    static AddDDayActivity newDDay(Activity list, int index, String name, Calendar date) {
+        AddDDayActivity add = fromBoom(list, index);
+        type(add, index == 2 ? R.id.add_name1 : R.id.add_subject, name);
+        type(add, R.id.add_name2, "Bo");
+        ((CheckBox) add.findViewById(R.id.add_top_bar)).setChecked(true);
+        pickDate(add, date);
+        return add;
+    }
+
+    /** The same saved; the D-Day as the list holds it. */
+    static DDayData addDDay(Activity list, int index, String name, Calendar date) {
+        AddDDayActivity add = newDDay(list, index, name, date);
+        save(add);
+        assertTrue(add.isFinishing());
+        return row(name);
+    }
+
+    /** Taps the date button and sets the date in the picker it opens. */
+    static void pickDate(View button, Calendar date) {
+        button.performClick();
         DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dlg.updateDate(y, m, d);
+        dlg.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DATE));
         dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
+    static void pickDate(AddDDayActivity add, Calendar date) { pickDate(add.findViewById(R.id.add_date_btn), date); }
+
     static void type(Activity act, int id, String text) { ((EditText) act.findViewById(id)).setText(text); }
+
+    static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
 
     static void select(Activity act, int id, int position) {
         ((Spinner) act.findViewById(id)).setSelection(position);
@@ -90,15 +121,19 @@ public class AddDDayTest {
         throw new AssertionError("the list holds no " + subject);
     }
 
-    /** Taps a button of the row's swipe menu: 0 edit, 1 bookmark, 2 share, 3 delete. */
-    static void swipeMenu(MainListActivity list, DDayData d, int button) {
-        ViewGroup row = (ViewGroup) ((ListView) list.findViewById(R.id.listView)).getChildAt(MainListActivity.dataList.indexOf(d));
+    /** Long-presses the list row at position and taps its swipe menu button: 0 edit, 1 bookmark, 2 share, 3 delete. */
+    static void swipeMenu(MainListActivity list, int position, int button) {
+        ListView lv = (ListView) list.findViewById(R.id.listView);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup row = (ViewGroup) lv.getChildAt(position);
+        assertTrue("menu opened", row.getScrollX() > 0);
         ((ViewGroup) row.getChildAt(1)).getChildAt(button).performClick();
+        idle();
     }
 
     static String rowText(MainListActivity list, DDayData d, int id) {
-        View v = MainListActivity.m_adapter.getView(MainListActivity.dataList.indexOf(d), null, (ViewGroup) list.findViewById(R.id.listView));
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return text(MainListActivity.m_adapter.getView(MainListActivity.dataList.indexOf(d), null, (ViewGroup) list.findViewById(R.id.listView)), id);
     }
 
     static aniversaryData last(java.util.List<aniversaryData> milestones) {
@@ -112,10 +147,19 @@ public class AddDDayTest {
         return c;
     }
 
+    /** Today plus n days. */
+    static Calendar days(int n) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, n);
+        return c;
+    }
+
     static String ymd(Calendar c) { return PR.convertYYYYMMDD(c); }
 
-    /** The gallery hands back a picture of the given size for the photo asked for. */
-    static void pickPhoto(AddDDayActivity add, int w, int h) {
+    /** Taps the picture, picks the menu item that opens the gallery and hands back a picture of the given size. */
+    static void pickPhoto(AddDDayActivity add, int viewId, int item, int w, int h) {
+        add.findViewById(viewId).performClick();
+        chooseItem(item);
         Intent asked = shadowOf(add).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -132,18 +176,13 @@ public class AddDDayTest {
         int[] buttons = { 0, 1, 3 };
         int[] kinds = { DDayType.EXAM, DDayType.TRAVEL, DDayType.DEFAULT };
         for (int i = 0; i < 3; i++) {
-            AddDDayActivity add = fromBoom(list, buttons[i]);
-            type(add, R.id.add_subject, "Kind" + i);
-            pickDate(add, 2031, 1, 10 + i);
-            save(add);
-
-            DDayData d = row("Kind" + i);
+            DDayData d = addDDay(list, buttons[i], "Kind" + i, day(2031, 1, 10 + i));
             assertEquals(kinds[i], d.ddayType);
             assertEquals(DDayType.DETAIL_MINUS, d.ddayDetailType);
             assertEquals("203102" + (10 + i), d.sDate);
             assertEquals("Kind" + i, rowText(list, d, R.id.textView13));
             // the milestones count back from the date: D-10 is ten days before
-            assertEquals(ymd(day(2031, 1, i)), ymd(last(new DataMgr(add).getAniversary(true, d.id)).dDate));
+            assertEquals(ymd(day(2031, 1, i)), ymd(last(new DataMgr(list).getAniversary(true, d.id)).dDate));
         }
     }
 
@@ -183,7 +222,7 @@ public class AddDDayTest {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
         AddDDayActivity add = fromBoom(list, 6);
         type(add, R.id.add_subject, "Pay");
-        pickDate(add, 2024, 0, 31);
+        pickDate(add, day(2024, 0, 31));
         assertEquals("1", ((EditText) add.findViewById(R.id.add_repeat_value)).getText().toString());
         type(add, R.id.add_repeat_value, "0");
         save(add);
@@ -207,17 +246,14 @@ public class AddDDayTest {
     @Test
     public void birthdayKeepsSolarDatesAndLandsLunarOnesOnThisYearsSolarDate() {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
-        AddDDayActivity add = fromBoom(list, 4);
-        type(add, R.id.add_subject, "Dad");
-        pickDate(add, 1960, 2, 10);
-        save(add);
-        assertEquals(0, row("Dad").detailTypeValue);
-        assertEquals("19600310", row("Dad").sDate);
+        DDayData solar = addDDay(list, 4, "Dad", day(1960, 2, 10));
+        assertEquals(0, solar.detailTypeValue);
+        assertEquals("19600310", solar.sDate);
 
-        add = fromBoom(list, 4);
+        AddDDayActivity add = fromBoom(list, 4);
         type(add, R.id.add_subject, "Mom");
         add.findViewById(R.id.add_lunar).performClick();
-        pickDate(add, 1962, 7, 15);
+        pickDate(add, day(1962, 7, 15));
         save(add);
         DDayData lunar = row("Mom");
         assertEquals(DDayType.BIRTHDAY, lunar.ddayType);
@@ -243,16 +279,10 @@ public class AddDDayTest {
         AddDDayActivity add = fromBoom(list, 2);
         type(add, R.id.add_name1, "Romeo");
         type(add, R.id.add_name2, "Juliet");
-        pickDate(add, 2020, 4, 1);
-        add.findViewById(R.id.add_photo1).performClick();
-        chooseItem(0);
-        pickPhoto(add, 400, 600);
-        add.findViewById(R.id.add_photo2).performClick();
-        chooseItem(0);
-        pickPhoto(add, 500, 500);
-        add.findViewById(R.id.add_main_pic).performClick();
-        chooseItem(1);
-        pickPhoto(add, 1600, 900);
+        pickDate(add, day(2020, 4, 1));
+        pickPhoto(add, R.id.add_photo1, 0, 400, 600);
+        pickPhoto(add, R.id.add_photo2, 0, 500, 500);
+        pickPhoto(add, R.id.add_main_pic, 1, 1600, 900);
         add.findViewById(R.id.add_zero_day).performClick();
         save(add);
 
@@ -271,7 +301,7 @@ public class AddDDayTest {
         assertEquals(300, d.bmIcon.getWidth());
         assertEquals("Juliet", rowText(list, d, R.id.TextView10));
         // the share card shows the first day together
-        swipeMenu(list, d, 2);
+        swipeMenu(list, MainListActivity.dataList.indexOf(d), 2);
         assertEquals(PR.getDisplayYMDY(list, day(2020, 4, 1), false), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView66)).getText().toString());
         // with the zero day on, "10 days" falls ten days after the start
         assertEquals("20200511", ymd(new DataMgr(add).getAniversary(true, d.id).get(0).dDate));
@@ -284,7 +314,7 @@ public class AddDDayTest {
         type(add, R.id.add_subject, "Bean");
         Calendar due = Calendar.getInstance();
         due.add(Calendar.DATE, 100);
-        pickDate(add, due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
+        pickDate(add, due);
         add.findViewById(R.id.add_girl).performClick();
         select(add, R.id.add_blood, 3);
         select(add, R.id.add_zodiac, 4);
@@ -302,16 +332,12 @@ public class AddDDayTest {
     @Test
     public void editFromTheListAndFromTheDetailPageUpdatesTheRow() {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
-        AddDDayActivity add = fromBoom(list, 3);
-        type(add, R.id.add_subject, "Trip");
-        pickDate(add, 2031, 5, 1);
-        save(add);
-        int id = row("Trip").id;
+        int id = addDDay(list, 3, "Trip", day(2031, 5, 1)).id;
 
-        swipeMenu(list, row("Trip"), 0);
-        add = open(list);
+        swipeMenu(list, 0, 0);
+        AddDDayActivity add = open(list);
         assertEquals("Trip", ((EditText) add.findViewById(R.id.add_subject)).getText().toString());
-        pickDate(add, 2031, 6, 1);
+        pickDate(add, day(2031, 6, 1));
         save(add);
         DDayData d = row("Trip");
         assertEquals(id, d.id);
@@ -319,10 +345,7 @@ public class AddDDayTest {
         assertEquals("20310621", ymd(last(new DataMgr(add).getAniversary(true, id)).dDate));
 
         // the detail page's boom menu: 0 is edit, and saving goes back to the detail page
-        ListView lv = (ListView) list.findViewById(R.id.listView);
-        int pos = MainListActivity.dataList.indexOf(d);
-        lv.performItemClick(lv.getChildAt(pos), pos, pos);
-        DDayMainActivity detail = Robolectric.buildActivity(DDayMainActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        DDayMainActivity detail = DetailTest.open(list, "Trip");
         add = fromBoom(detail, 0);
         type(add, R.id.add_subject, "Holiday");
         save(add);

@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pr.lifestyle.dayday.AddDDayTest.*;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -43,34 +39,14 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 
-    /** Taps a picture, picks the menu item that opens the gallery and hands a photo back. */
-    static void pick(AddDDayActivity add, int viewId, int item) throws Exception {
-        add.findViewById(viewId).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        File f = new File(add.getCacheDir(), "photo.png");
-        Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bm.eraseColor(0xffec5564);
-        FileOutputStream out = new FileOutputStream(f);
-        bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        Intent gallery = shadowOf(add).getNextStartedActivity();
-        shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-    }
-
     /** Adds a couple D-Day through the boom menu: both photos, a main picture, in the status bar. */
-    static DDayData addCouple(MainListActivity list, String name) throws Exception {
-        list.findViewById(R.id.bmb).performClick();
-        ViewGroup root = (ViewGroup) list.findViewById(R.id.bmb).getRootView();
-        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(2).performClick();
-        Intent next = AppStartTest.nextScreen(list);
-        AddDDayActivity add = Robolectric.buildActivity(AddDDayActivity.class, next).setup().get();
-        ((EditText) add.findViewById(R.id.add_name1)).setText(name);
-        pick(add, R.id.add_photo1, 0);
-        pick(add, R.id.add_photo2, 0);
-        pick(add, R.id.add_main_pic, 1);
-        ((CheckBox) add.findViewById(R.id.add_top_bar)).setChecked(true);
-        add.findViewById(R.id.add_save_btn).performClick();
-        return MainListActivity.dataList.get(0);
+    static DDayData addCouple(MainListActivity list, String name) {
+        AddDDayActivity add = newDDay(list, 2, name, days(0));
+        pickPhoto(add, R.id.add_photo1, 0, 40, 30);
+        pickPhoto(add, R.id.add_photo2, 0, 30, 40);
+        pickPhoto(add, R.id.add_main_pic, 1, 60, 40);
+        save(add);
+        return AddDDayTest.row(name);
     }
 
     /** The picture files a D-Day uses. */
@@ -176,7 +152,7 @@ public class BackupTest {
         NotificationManager nm = (NotificationManager) list.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
-        assertEquals("Ann♡", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Ann♡Bo", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package pr.lifestyle.dayday;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static pr.lifestyle.dayday.AddDDayTest.*;
 import static pr.lifestyle.dayday.DetailTest.*;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -177,10 +177,7 @@ public class CalendarTest {
         View row = grid.getAdapter().getView(18, null, grid);
         assertEquals(View.VISIBLE, row.findViewById(R.id.imageView28_l).getVisibility());
         row.findViewById(R.id.imageView28).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        ((ViewGroup) last().findViewById(android.R.id.content)).getChildAt(0).performClick();
-        idle();
+        InAppTest.watchTheAd();
         assertEquals(1, db(list).getFlagData(DataMgr.FLAG_ICON_LOCK1, 0));
         row = grid.getAdapter().getView(18, null, grid);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.imageView28_l).getVisibility());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pr.lifestyle.dayday.AddDDayTest.*;
 
 import android.app.AlarmManager;
 import android.app.Application;
@@ -20,11 +21,9 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -45,22 +44,6 @@ public class DailyPassTest {
 
     static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
-    }
-
-    /** Saves a D-Day through AddDDayActivity opened as the boom menu opens it, dated daysFromToday. */
-    static DDayData addDDay(int type, String subject, int daysFromToday, boolean topBar) {
-        Calendar date = Calendar.getInstance();
-        date.add(Calendar.DATE, daysFromToday);
-        Intent intent = new Intent(app(), AddDDayActivity.class).putExtra("TYPE", type)
-                .putExtra("YEAR", date.get(Calendar.YEAR)).putExtra("MONTH", date.get(Calendar.MONTH))
-                .putExtra("DAY", date.get(Calendar.DAY_OF_MONTH));
-        AddDDayActivity add = Robolectric.buildActivity(AddDDayActivity.class, intent).setup().get();
-        ((EditText) add.findViewById(type == DDayType.COUPLE ? R.id.add_name1 : R.id.add_subject)).setText(subject);
-        if (type == DDayType.COUPLE) ((EditText) add.findViewById(R.id.add_name2)).setText("Bo");
-        ((CheckBox) add.findViewById(R.id.add_top_bar)).setChecked(topBar);
-        add.findViewById(R.id.add_save_btn).performClick();
-        for (DDayData d : MainListActivity.dataList) if (d.sSubject.equals(subject)) return d;
-        throw new AssertionError("not saved: " + subject);
     }
 
     /** Fires the daily alarm the app set, as AlarmManager does at midnight, and returns its intent. */
@@ -109,9 +92,9 @@ public class DailyPassTest {
 
     @Test
     public void dailyAlarmPostsTodaysDDayUpdatesTheWidgetAndRearms() {
-        AppStartTest.startApp(MainListActivity.class);
-        addDDay(DDayType.EXAM, "Later", 3, false);
-        addDDay(DDayType.EXAM, "Exam", 0, false);
+        MainListActivity list = AppStartTest.startApp(MainListActivity.class);
+        addDDay(list, 0, "Later", days(3));
+        addDDay(list, 0, "Exam", days(0));
 
         Intent fired = fireDailyAlarm();
         assertEquals("UPDATE_ALARM", fired.getAction());
@@ -129,11 +112,10 @@ public class DailyPassTest {
 
     @Test
     public void bootPostsTodaysAnniversaryWithItsChannel() {
-        AppStartTest.startApp(MainListActivity.class);
+        MainListActivity list = AppStartTest.startApp(MainListActivity.class);
         Calendar yearAgo = Calendar.getInstance();
         yearAgo.add(Calendar.YEAR, -1);
-        int days = (int) Math.round((Calendar.getInstance().getTimeInMillis() - yearAgo.getTimeInMillis()) / 86400000.0);
-        addDDay(DDayType.COUPLE, "Al", -days, false);
+        addDDay(list, 2, "Al", yearAgo);
         dropAlarm();
 
         app().sendBroadcast(new Intent("android.intent.action.BOOT_COMPLETED"));
@@ -150,8 +132,7 @@ public class DailyPassTest {
 
     @Test
     public void alarmSettingOffPostsNothingButStillRearms() {
-        AppStartTest.startApp(MainListActivity.class);
-        addDDay(DDayType.EXAM, "Exam", 0, false);
+        addDDay(AppStartTest.startApp(MainListActivity.class), 0, "Exam", days(0));
         new DataMgr(app()).setFlagData(DataMgr.FLAG_ALARM_ON, 0);
 
         fireDailyAlarm();
@@ -164,7 +145,7 @@ public class DailyPassTest {
     public void topBarNotificationAppearsInTheSettingsColoursAndGoes() {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
         new DataMgr(app()).setFlagData(DataMgr.FLAG_TOPBAR_COLOR_DDAY, Color.BLUE);
-        DDayData trip = addDDay(DDayType.TRAVEL, "Trip", 5, true);
+        DDayData trip = addDDay(list, 1, "Trip", days(5));
 
         Notification n = shadowOf(nm()).getNotification(trip.id + 10000);
         assertNotNull("no top bar notification", n);
@@ -176,15 +157,14 @@ public class DailyPassTest {
         ForegroundColorSpan[] spans = text.getSpans(0, 1, ForegroundColorSpan.class);
         assertEquals(Color.BLUE, spans[0].getForegroundColor());
 
-        // Editing it with the top bar off (the list's edit menu opens AddDDayActivity so).
-        PR.mSelectDayData = trip;
-        AddDDayActivity edit = Robolectric.buildActivity(AddDDayActivity.class,
-                new Intent(list, AddDDayActivity.class).putExtra("EDIT_TYPE", 1)).setup().get();
+        // Edited from the list with the top bar off, it goes.
+        swipeMenu(list, MainListActivity.dataList.indexOf(trip), 0);
+        AddDDayActivity edit = open(list);
         ((CheckBox) edit.findViewById(R.id.add_top_bar)).setChecked(false);
-        edit.findViewById(R.id.add_save_btn).performClick();
+        save(edit);
         assertNull(shadowOf(nm()).getNotification(trip.id + 10000));
 
-        DDayData exam = addDDay(DDayType.EXAM, "Exam", 2, true);
+        DDayData exam = addDDay(list, 0, "Exam", days(2));
         assertNotNull(shadowOf(nm()).getNotification(exam.id + 10000));
         new DataMgr(app()).deleteDDayDefault(exam, exam.id);
         assertNull(shadowOf(nm()).getNotification(exam.id + 10000));
@@ -192,8 +172,7 @@ public class DailyPassTest {
 
     @Test
     public void packageReplacedRearmsWidgetNotificationsAndAlarm() {
-        AppStartTest.startApp(MainListActivity.class);
-        DDayData trip = addDDay(DDayType.TRAVEL, "Trip", 5, true);
+        DDayData trip = addDDay(AppStartTest.startApp(MainListActivity.class), 1, "Trip", days(5));
         nm().cancelAll();
         dropAlarm();
         shadowOf(app()).clearBroadcastIntents();

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pr.lifestyle.dayday.AddDDayTest.*;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -18,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The default pictures AddDDayActivity offers for its main picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +54,7 @@ public class DefaultGalleryTest {
         idle();
         row(gallery, 7).findViewById(R.id.imageView2).performClick();
         assertFalse(gallery.isFinishing());
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
-        idle();
+        InAppTest.watchTheAd();
 
         assertEquals(1, new DataMgr(gallery).getFlagData(DataMgr.FLAG_MAIN_PIC_LOCK2, 0));
         View locked = row(gallery, 7);

@@ -2,13 +2,10 @@ package pr.lifestyle.dayday;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static pr.lifestyle.dayday.AddDDayTest.*;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.flyco.dialog.widget.MaterialDialog;
-import com.nightonke.boommenu.BoomButtons.TextInsideCircleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,18 +33,8 @@ public class DetailTest {
         return AppStartTest.startApp(MainListActivity.class);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static Dialog last() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    static Calendar days(int n) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, n);
-        return c;
     }
 
     static ArrayList<View> all(View v, Class<?> type) {
@@ -60,42 +46,8 @@ public class DetailTest {
         return out;
     }
 
-    /** Taps the boom menu button in root, then the menu button at index. */
-    static void boom(View root, int index) {
-        root.findViewById(R.id.bmb).performClick();
-        idle();
-        all(root.getRootView(), TextInsideCircleButton.class).get(index).performClick();
-        idle();
-    }
-
     static void menu(DDayMainActivity dm, int index) {
         boom(page(dm, R.id.bmb), index);
-    }
-
-    static void pickDate(View button, Calendar date) {
-        button.performClick();
-        DatePickerDialog d = (DatePickerDialog) last();
-        d.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DATE));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** Opens AddDDayActivity from the list's boom menu (kind index as there) and returns it unsaved. */
-    static AddDDayActivity newDDay(MainListActivity list, int kind, String name, Calendar date) {
-        boom(list.getWindow().getDecorView(), kind);
-        AddDDayActivity add = Robolectric.buildActivity(AddDDayActivity.class, AppStartTest.nextScreen(list)).setup().get();
-        ((EditText) add.findViewById(kind == 2 ? R.id.add_name1 : R.id.add_subject)).setText(name);
-        pickDate(add.findViewById(R.id.add_date_btn), date);
-        return add;
-    }
-
-    static void save(Activity add) {
-        add.findViewById(R.id.add_save_btn).performClick();
-        idle();
-    }
-
-    static void addDDay(MainListActivity list, int kind, String name, Calendar date) {
-        save(newDDay(list, kind, name, date));
     }
 
     /** Taps the list row of the D-Day named and returns the detail page it opens. */
@@ -114,10 +66,6 @@ public class DetailTest {
             if (pager.getChildAt(i).findViewById(id) != null) return pager.getChildAt(i);
         }
         return null;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static ListView rows(DDayMainActivity dm) {
@@ -195,7 +143,7 @@ public class DetailTest {
         add.findViewById(R.id.add_lunar).performClick();
         Calendar born = Calendar.getInstance();
         born.set(1960, 2, 5);
-        pickDate(add.findViewById(R.id.add_date_btn), born);
+        pickDate(add, born);
         save(add);
         DDayMainActivity dm = open(list, "Mom");
         View p = page(dm, R.id.listView1);

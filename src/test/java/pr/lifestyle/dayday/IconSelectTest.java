@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -64,7 +63,7 @@ public class IconSelectTest {
         assertEquals(3, d.opts[4]);
 
         // editing opens the picker on the saved icon; a custom colour is kept first in the palette
-        swipeMenu(list, d, 0);
+        swipeMenu(list, MainListActivity.dataList.indexOf(d), 0);
         add = open(list);
         picker = openPicker(add);
         assertEquals(R.drawable.icon2_7, shownRes(picker, R.id.imageView25));
@@ -89,10 +88,7 @@ public class IconSelectTest {
         idle();
         assertEquals(View.VISIBLE, row(picker, 92).findViewById(R.id.imageView30_l).getVisibility());
         tapIcon(picker, 92);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
-        idle();
+        InAppTest.watchTheAd();
         assertEquals(1, new DataMgr(add).getFlagData(DataMgr.FLAG_ICON_LOCK3, 0));
         tapIcon(picker, 92);
         picker.findViewById(R.id.imageView17).performClick();

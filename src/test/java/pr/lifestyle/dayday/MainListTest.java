@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pr.lifestyle.dayday.AddDDayTest.*;
 
 import android.app.AlarmManager;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,7 +22,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -55,52 +53,23 @@ public class MainListTest {
         return new File(Environment.getExternalStorageDirectory(), PR.SPIC_FOLDER + "/" + PR.SPIC_FOLDER + "_temp.jpg");
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static MainListActivity start() {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
         idle();
         return list;
     }
 
-    /** The app started again: its interstitial tapped away, the list it opens. */
-    static MainListActivity laterRun() {
+    /** The app started again: its interstitial tapped away, the screen it hands on to. */
+    static Intent laterStart() {
         LoadingActivity loading = AppStartTest.launch(true);
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
-        idle();
-        return Robolectric.buildActivity(MainListActivity.class, AppStartTest.nextScreen(loading)).setup().get();
+        InAppTest.tapTheAd();
+        return AppStartTest.nextScreen(loading);
     }
 
-    /** Taps the boom menu, then its button at index; returns the screen that opened. */
-    static Intent boom(MainListActivity list, int index) {
-        View bmb = list.findViewById(R.id.bmb);
-        bmb.performClick();
-        ViewGroup root = (ViewGroup) bmb.getRootView();
-        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(index).performClick();
-        return AppStartTest.nextScreen(list);
+    static MainListActivity laterRun() {
+        return Robolectric.buildActivity(MainListActivity.class, laterStart()).setup().get();
     }
 
-    /** Adds a D-Day from boom button index (2 = couple, partner "Bo"), dated days from today, on the status bar. */
-    static void add(MainListActivity list, int index, String subject, int days) {
-        AddDDayActivity add = Robolectric.buildActivity(AddDDayActivity.class, boom(list, index)).setup().get();
-        ((EditText) add.findViewById(index == 2 ? R.id.add_name1 : R.id.add_subject)).setText(subject);
-        ((EditText) add.findViewById(R.id.add_name2)).setText("Bo");
-        ((CheckBox) add.findViewById(R.id.add_top_bar)).setChecked(true);
-        if (days != 0) {
-            add.findViewById(R.id.add_date_btn).performClick();
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            Calendar c = Calendar.getInstance();
-            c.add(Calendar.DATE, days);
-            picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-        }
-        add.findViewById(R.id.add_save_btn).performClick();
-        assertTrue(add.isFinishing());
-        idle();
-    }
 
     static View row(MainListActivity list, int position) {
         return ((ListView) list.findViewById(R.id.listView)).getChildAt(position);
@@ -112,10 +81,6 @@ public class MainListTest {
 
     static int picture(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The subjects in list order, bookmarks marked "*"; the rows on screen show the same. */
@@ -132,17 +97,6 @@ public class MainListTest {
         }
         assertTrue(data.toString().startsWith(shown.toString()));
         return data.toString().trim();
-    }
-
-    /** Long-presses the row and taps its swipe menu button (0 edit, 1 bookmark, 2 share, 3 delete). */
-    static void swipeMenu(MainListActivity list, int position, int button) {
-        ListView lv = (ListView) list.findViewById(R.id.listView);
-        lv.getOnItemLongClickListener().onItemLongClick(lv, row(list, position), position, position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ViewGroup row = (ViewGroup) row(list, position);
-        assertTrue("menu opened", row.getScrollX() > 0);
-        ((ViewGroup) row.getChildAt(1)).getChildAt(button).performClick();
-        idle();
     }
 
     /** The MaterialDialog's left (0) or right (1) button. */
@@ -195,8 +149,8 @@ public class MainListTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.list_empty).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.listView).getVisibility());
 
-        add(list, 3, "Exam day", 10);
-        add(list, 2, "Al", -100);
+        addDDay(list, 3, "Exam day", days(10));
+        addDDay(list, 2, "Al", days(-100));
         assertEquals(View.GONE, list.findViewById(R.id.list_empty).getVisibility());
         assertEquals("Exam day Al", subjects(list));
 
@@ -223,8 +177,8 @@ public class MainListTest {
     @Test
     public void photoThemeRowsShowTheCardWithTheDefaultPictureOfTheirKind() {
         MainListActivity list = start();
-        add(list, 0, "Test", 3);
-        add(list, 4, "Mom", -365 * 30);
+        addDDay(list, 0, "Test", days(3));
+        addDDay(list, 4, "Mom", days(-365 * 30));
         drawerRow(list, 1);
         SettingActivity set = Robolectric.buildActivity(SettingActivity.class, AppStartTest.nextScreen(list)).setup().get();
         idle();
@@ -267,9 +221,9 @@ public class MainListTest {
     @Test
     public void sortFromTheDrawerKeepsBookmarksFirstAndIsKept() {
         MainListActivity list = start();
-        add(list, 3, "B", 0);
-        add(list, 3, "C", 0);
-        add(list, 3, "A", 0);
+        addDDay(list, 3, "B", days(0));
+        addDDay(list, 3, "C", days(0));
+        addDDay(list, 3, "A", days(0));
         sortBy(list, 0);
         assertEquals("A C B", subjects(list));
         swipeMenu(list, 1, 1);
@@ -277,7 +231,7 @@ public class MainListTest {
 
         sortBy(list, 2);
         assertEquals("C* A B", subjects(list));
-        add(list, 3, "AA", 0);
+        addDDay(list, 3, "AA", days(0));
         assertEquals("C* A AA B", subjects(list));
         drawerRow(list, 0);
         assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
@@ -286,10 +240,10 @@ public class MainListTest {
     @Test
     public void sortByKindAndByUpcomingPutTheRowsInTheirOrder() {
         MainListActivity list = start();
-        add(list, 5, "Baby", -40);
-        add(list, 3, "Past", -5);
-        add(list, 4, "Mom", -365 * 30);
-        add(list, 0, "Soon", 2);
+        addDDay(list, 5, "Baby", days(-40));
+        addDDay(list, 3, "Past", days(-5));
+        addDDay(list, 4, "Mom", days(-365 * 30));
+        addDDay(list, 0, "Soon", days(2));
         sortBy(list, 3);
         assertEquals("Soon Mom Past Baby", subjects(list));
         sortBy(list, 1);
@@ -299,8 +253,8 @@ public class MainListTest {
     @Test
     public void bookmarkTogglesAndMovesTheRow() {
         MainListActivity list = start();
-        add(list, 3, "Near", 1);
-        add(list, 3, "Far", 20);
+        addDDay(list, 3, "Near", days(1));
+        addDDay(list, 3, "Far", days(20));
         assertEquals("Near Far", subjects(list));
         swipeMenu(list, 1, 1);
         assertEquals("Far* Near", subjects(list));
@@ -311,8 +265,8 @@ public class MainListTest {
     @Test
     public void editOpensTheAddScreenOnThatDDayAndTheListShowsTheChange() {
         MainListActivity list = start();
-        add(list, 3, "One", 0);
-        add(list, 0, "Two", 5);
+        addDDay(list, 3, "One", days(0));
+        addDDay(list, 0, "Two", days(5));
         swipeMenu(list, 1, 0);
         Intent edit = AppStartTest.nextScreen(list);
         assertEquals(1, edit.getIntExtra("EDIT_TYPE", 0));
@@ -330,7 +284,7 @@ public class MainListTest {
     @Test
     public void shareWritesTheCardPictureAndSendsAnImageChooser() throws Exception {
         MainListActivity list = start();
-        add(list, 2, "Al", -3);
+        addDDay(list, 2, "Al", days(-3));
         swipeMenu(list, 0, 2);
         Dialog share = ShadowDialog.getLatestDialog();
         assertEquals("Bo", ((TextView) share.findViewById(R.id.TextView10)).getText().toString());
@@ -359,8 +313,8 @@ public class MainListTest {
     @Test
     public void deleteAsksThenRemovesTheRowItsAnniversariesAndItsNotification() {
         MainListActivity list = start();
-        add(list, 3, "Keep", 0);
-        add(list, 3, "Gone", 30);
+        addDDay(list, 3, "Keep", days(0));
+        addDDay(list, 3, "Gone", days(30));
         DDayData gone = MainListActivity.dataList.get(1);
         DataMgr dataMgr = new DataMgr(list);
         assertFalse(dataMgr.getAniversary(true, gone.id).isEmpty());
@@ -390,8 +344,8 @@ public class MainListTest {
     @Test
     public void rowTapOpensTheDetailOnThatDDayAndTheSpacerRowOpensNothing() {
         MainListActivity list = start();
-        add(list, 3, "One", 0);
-        add(list, 3, "Two", 0);
+        addDDay(list, 3, "One", days(0));
+        addDDay(list, 3, "Two", days(0));
         ListView lv = (ListView) list.findViewById(R.id.listView);
         lv.performItemClick(row(list, 1), 1, 1);
         assertEquals(".DDayMainActivity", screen(list));
@@ -437,7 +391,8 @@ public class MainListTest {
         MainListActivity list = start();
         int[] types = {DDayType.EXAM, DDayType.TRAVEL, DDayType.COUPLE, DDayType.DEFAULT, DDayType.BIRTHDAY, DDayType.BABYMONTH, DDayType.SALARY};
         for (int i = 0; i < types.length; i++) {
-            Intent add = boom(list, i);
+            boom(list.getWindow().getDecorView(), i);
+            Intent add = AppStartTest.nextScreen(list);
             assertEquals(".AddDDayActivity", add.getComponent().getShortClassName());
             assertEquals(types[i], add.getIntExtra("TYPE", -1));
             assertFalse(((BoomMenuButton) list.findViewById(R.id.bmb)).isBoomed());
@@ -471,7 +426,7 @@ public class MainListTest {
     @Test
     public void backClosesTheBoomMenuThenTheFirstRunRatingPopupExits() throws Exception {
         MainListActivity list = start();
-        add(list, 3, "One", 0);
+        addDDay(list, 3, "One", days(0));
         BoomMenuButton bmb = (BoomMenuButton) list.findViewById(R.id.bmb);
         bmb.performClick();
         list.onBackPressed();
@@ -482,7 +437,7 @@ public class MainListTest {
 
     @Test
     public void laterRunsExitThroughTheAdPopup() throws Exception {
-        add(start(), 3, "One", 0);
+        addDDay(start(), 3, "One", days(0));
         exitThrough(laterRun(), false);
     }
 }

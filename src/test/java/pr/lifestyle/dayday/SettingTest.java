@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pr.lifestyle.dayday.AddDDayTest.*;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -20,14 +21,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -52,10 +50,6 @@ public class SettingTest {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The row's view on screen, scrolled to. */
@@ -90,26 +84,6 @@ public class SettingTest {
         return ((ColorDrawable) row(lv, pos).findViewById(R.id.textView2).getBackground()).getColor();
     }
 
-    /** AddDDayActivity for a count-down D-Day the given days from today, as the calendar opens it. */
-    static AddDDayActivity addScreen(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, days);
-        Intent i = new Intent(app(), AddDDayActivity.class);
-        i.putExtra("TYPE", DDayType.DEFAULT);
-        i.putExtra("YEAR", c.get(Calendar.YEAR));
-        i.putExtra("MONTH", c.get(Calendar.MONTH));
-        i.putExtra("DAY", c.get(Calendar.DAY_OF_MONTH));
-        return Robolectric.buildActivity(AddDDayActivity.class, i).setup().get();
-    }
-
-    static void addDDay(String subject, int days, boolean topBar) {
-        AddDDayActivity add = addScreen(days);
-        ((EditText) add.findViewById(R.id.add_subject)).setText(subject);
-        ((CheckBox) add.findViewById(R.id.add_top_bar)).setChecked(topBar);
-        add.findViewById(R.id.add_save_btn).performClick();
-        idle();
-    }
-
     /** Drags the AmbilWarna square to its middle and presses OK. */
     static void pickMiddleColour() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -125,18 +99,10 @@ public class SettingTest {
         return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** The interstitial of a later start closed, then the screen the start hands on to. */
-    static Intent laterStart() {
-        LoadingActivity start = AppStartTest.launch(true);
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
-        idle();
-        return AppStartTest.nextScreen(start);
-    }
-
     @Test
     public void alarmRowDecidesWhetherTheDailyPassPostsTheDDayNotice() throws Exception {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
-        addDDay("Exam", 0, false);
+        addDDay(list, 3, "Exam", days(0));
         ListView lv = rows(openSettings(list).get());
         assertEquals(R.drawable.check_enable, checkOf(lv, 0));
         AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
@@ -173,7 +139,7 @@ public class SettingTest {
         ctl.resume();
         assertEquals(R.drawable.check_enable, checkOf(lv, 1));
 
-        next = laterStart();
+        next = MainListTest.laterStart();
         assertEquals(PasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("TYPE", -1));
         pw = Robolectric.buildActivity(PasswordActivity.class, next).setup().get();
@@ -183,13 +149,13 @@ public class SettingTest {
 
         click(lv, 1);
         assertEquals(R.drawable.check_disable, checkOf(lv, 1));
-        assertEquals(MainListActivity.class.getName(), laterStart().getComponent().getClassName());
+        assertEquals(MainListActivity.class.getName(), MainListTest.laterStart().getComponent().getClassName());
     }
 
     @Test
     public void photoThemeShowsPhotoRowsInTheListAfterBack() {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
-        addDDay("Trip", 10, false);
+        addDDay(list, 3, "Trip", days(10));
         ListView dlist = (ListView) list.findViewById(R.id.listView);
         assertNull(row(dlist, 0).findViewById(R.id.imageView48));
 
@@ -204,7 +170,7 @@ public class SettingTest {
     @Test
     public void stickerOptionHidesTheCalendarsDDayIconAfterBack() {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
-        addDDay("Party", 0, false);
+        addDDay(list, 3, "Party", days(0));
         Calendar c = Calendar.getInstance();
         int day = c.get(Calendar.DAY_OF_MONTH);
         c.set(Calendar.DAY_OF_MONTH, 1);
@@ -222,7 +188,7 @@ public class SettingTest {
     @Test
     public void remainDayWordsAreSavedAndShownInTheList() {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
-        addDDay("Trip", 10, false);
+        addDDay(list, 3, "Trip", days(10));
         SettingActivity set = openSettings(list).get();
         click(rows(set), 4);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -234,11 +200,11 @@ public class SettingTest {
 
         set.onBackPressed();
         ListView dlist = (ListView) list.findViewById(R.id.listView);
-        assertEquals("in 10 days", ((TextView) row(dlist, 0).findViewById(R.id.textView14)).getText().toString());
+        assertEquals("in 10 days", text(row(dlist, 0), R.id.textView14));
     }
 
-    static int pickerMode() {
-        AddDDayActivity add = addScreen(3);
+    static int pickerMode(MainListActivity list) {
+        AddDDayActivity add = fromBoom(list, 3);
         add.findViewById(R.id.add_date_btn).performClick();
         DatePicker dp = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
         return dp.getMode();
@@ -248,24 +214,24 @@ public class SettingTest {
     public void dateInputStyleIsTheOneTappedAndTheAddScreensPickerFollowsIt() {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
         ListView lv = rows(openSettings(list).get());
-        assertEquals("Holo Light", ((TextView) row(lv, 5).findViewById(R.id.textView2)).getText().toString());
+        assertEquals("Holo Light", text(row(lv, 5), R.id.textView2));
 
         // tapping the style already chosen keeps it
         click(lv, 5);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("Holo Light", ((TextView) row(lv, 5).findViewById(R.id.textView2)).getText().toString());
-        assertEquals(DatePicker.MODE_SPINNER, pickerMode());
+        assertEquals("Holo Light", text(row(lv, 5), R.id.textView2));
+        assertEquals(DatePicker.MODE_SPINNER, pickerMode(list));
 
         click(lv, 5);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals("Default", ((TextView) row(lv, 5).findViewById(R.id.textView2)).getText().toString());
-        assertEquals(DatePicker.MODE_CALENDAR, pickerMode());
+        assertEquals("Default", text(row(lv, 5), R.id.textView2));
+        assertEquals(DatePicker.MODE_CALENDAR, pickerMode(list));
     }
 
     @Test
     public void topBarBackgroundColourIsSavedShownAndUsedByTheStatusBarAfterBack() {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
-        addDDay("Trip", 10, true);
+        addDDay(list, 3, "Trip", days(10));
         int id = MainListActivity.dataList.get(0).id;
         SettingActivity set = openSettings(list).get();
         ListView lv = rows(set);
@@ -283,7 +249,7 @@ public class SettingTest {
     @Test
     public void widgetSubjectColourIsSavedShownAndUsedByTheWidgetAfterBack() {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
-        addDDay("Trip", 10, false);
+        addDDay(list, 3, "Trip", days(10));
         ShadowAppWidgetManager awm = shadowOf(AppWidgetManager.getInstance(app()));
         int widget = awm.createWidget(BabyMCWidget.class, R.layout.widget_2x1);
         new DataMgr(app()).addWidgetId(widget, MainListActivity.dataList.get(0).id);

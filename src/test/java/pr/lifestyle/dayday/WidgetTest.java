@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pr.lifestyle.dayday.AddDDayTest.*;
 
 import android.app.Activity;
 import android.app.Application;
@@ -63,15 +64,11 @@ public class WidgetTest {
         }
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void placedWidgetIsConfiguredDrawsTheDDayOpensTheAppAndIsDropped() {
-        AppStartTest.startApp(MainListActivity.class);
+        MainListActivity list = AppStartTest.startApp(MainListActivity.class);
         new DataMgr(app()).setFlagData(DataMgr.FLAG_WIDGET_COLOR_DDAY, Color.YELLOW);
-        DDayData trip = DailyPassTest.addDDay(DDayType.TRAVEL, "Trip", 8, false);
+        DDayData trip = addDDay(list, 1, "Trip", days(8));
 
         int id = widgets().createWidget(BabyMCWidget.class, R.layout.widget_2x1);
         BabyMCConfigure conf = configure(id, 0);
@@ -99,9 +96,9 @@ public class WidgetTest {
 
     @Test
     public void coupleWidgetDrawsTheCoupleLayoutWithTheHeartColour() {
-        AppStartTest.startApp(MainListActivity.class);
+        MainListActivity list = AppStartTest.startApp(MainListActivity.class);
         new DataMgr(app()).setFlagData(DataMgr.FLAG_WIDGET_COLOR_HEART, Color.MAGENTA);
-        DailyPassTest.addDDay(DDayType.COUPLE, "Al", -9, false);
+        addDDay(list, 2, "Al", days(-9));
 
         int id = widgets().createWidget(BabyMCWidget.class, R.layout.widget_2x1);
         configure(id, 0);
