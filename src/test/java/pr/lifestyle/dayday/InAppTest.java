@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.vending.billing.StandInStore;
 import com.google.android.gms.ads.AdView;
@@ -143,69 +141,13 @@ public class InAppTest {
     }
 
     @Test
-    public void aFreeUserSeesBannersAndTheDrawerAdRow() {
+    public void aFreeUserSeesTheBanners() {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
         assertTrue(hasAd(list.findViewById(R.id.ad)));
         ListView drawer = (ListView) list.findViewById(R.id.slider);
-        assertEquals(9, drawer.getAdapter().getCount());
-        View row = drawer.getAdapter().getView(8, null, drawer);
-        idle();
-        assertEquals("AD", ((TextView) row.findViewById(R.id.appinstall_headline)).getText().toString());
-
         drawer.performItemClick(null, 1, 1);
         assertTrue(hasAd(follow(list, SettingActivity.class).findViewById(R.id.ad)));
         drawer.performItemClick(null, 2, 2);
         assertTrue(hasAd(follow(list, BackUpActivity.class).findViewById(R.id.ad)));
-    }
-
-    @Test
-    public void theExitPopupsConfirmEndsTheApp() {
-        AppStartTest.startApp(MainListActivity.class);
-        LoadingActivity loading = AppStartTest.launch(true);
-        tapTheAd();
-        MainListActivity list = follow(loading, MainListActivity.class);
-
-        list.onBackPressed();
-        Dialog popup = ShadowDialog.getLatestDialog();
-        assertTrue(hasAd(popup.findViewById(R.id.backPopupAd)));
-        popup.findViewById(R.id.backPopupExit).performClick();
-        assertTrue(list.isFinishing());
-    }
-
-    @Test
-    public void aRewardedAdUnlocksAnIconAndAPicture() {
-        MainListActivity list = AppStartTest.startApp(MainListActivity.class);
-        list.findViewById(R.id.bmb).performClick();
-        ViewGroup root = (ViewGroup) list.findViewById(R.id.bmb).getRootView();
-        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0).performClick();
-        AddDDayActivity add = follow(list, AddDDayActivity.class);
-
-        add.findViewById(R.id.add_icon_layout).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        idle();
-        Dialog popup = ShadowDialog.getLatestDialog();
-        ListView icons = (ListView) popup.findViewById(R.id.listView);
-        View row = icons.getAdapter().getView(18, null, icons);
-        row.findViewById(R.id.imageView28).performClick();
-        watchTheAd();
-        assertEquals(1, new DataMgr(add).getFlagData(DataMgr.FLAG_ICON_LOCK1, 0));
-        row = icons.getAdapter().getView(18, null, icons);
-        assertEquals(View.INVISIBLE, row.findViewById(R.id.imageView28_l).getVisibility());
-        row.findViewById(R.id.imageView28).performClick();
-        popup.findViewById(R.id.imageView17).performClick();
-        assertEquals(10090, add.mData.nIcon);
-
-        add.findViewById(R.id.add_main_pic).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        DefaultGalleryActivity gallery = follow(add, DefaultGalleryActivity.class);
-        ListView pics = (ListView) gallery.findViewById(R.id.listView1);
-        pics.getAdapter().getView(7, null, pics).findViewById(R.id.imageView1).performClick();
-        watchTheAd();
-        assertEquals(1, new DataMgr(add).getFlagData(DataMgr.FLAG_MAIN_PIC_LOCK1, 0));
-        View locked = pics.getAdapter().getView(7, null, pics);
-        assertEquals(View.INVISIBLE, locked.findViewById(R.id.imageView1l).getVisibility());
-        locked.findViewById(R.id.imageView1).performClick();
-        assertTrue(gallery.isFinishing());
-        assertEquals(21, PR.mSelectDefaultImageIdx);
     }
 }

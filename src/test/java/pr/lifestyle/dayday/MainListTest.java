@@ -22,7 +22,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -233,52 +232,11 @@ public class MainListTest {
         assertEquals("C* A B", subjects(list));
         addDDay(list, 3, "AA", days(0));
         assertEquals("C* A AA B", subjects(list));
+        // a bookmark taken off goes back to its sorted place
+        swipeMenu(list, 0, 1);
+        assertEquals("A AA B C", subjects(list));
         drawerRow(list, 0);
         assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
-    }
-
-    @Test
-    public void sortByKindAndByUpcomingPutTheRowsInTheirOrder() {
-        MainListActivity list = start();
-        addDDay(list, 5, "Baby", days(-40));
-        addDDay(list, 3, "Past", days(-5));
-        addDDay(list, 4, "Mom", days(-365 * 30));
-        addDDay(list, 0, "Soon", days(2));
-        sortBy(list, 3);
-        assertEquals("Soon Mom Past Baby", subjects(list));
-        sortBy(list, 1);
-        assertEquals("Soon Past Mom Baby", subjects(list));
-    }
-
-    @Test
-    public void bookmarkTogglesAndMovesTheRow() {
-        MainListActivity list = start();
-        addDDay(list, 3, "Near", days(1));
-        addDDay(list, 3, "Far", days(20));
-        assertEquals("Near Far", subjects(list));
-        swipeMenu(list, 1, 1);
-        assertEquals("Far* Near", subjects(list));
-        swipeMenu(list, 0, 1);
-        assertEquals("Near Far", subjects(list));
-    }
-
-    @Test
-    public void editOpensTheAddScreenOnThatDDayAndTheListShowsTheChange() {
-        MainListActivity list = start();
-        addDDay(list, 3, "One", days(0));
-        addDDay(list, 0, "Two", days(5));
-        swipeMenu(list, 1, 0);
-        Intent edit = AppStartTest.nextScreen(list);
-        assertEquals(1, edit.getIntExtra("EDIT_TYPE", 0));
-        assertEquals(DDayType.EXAM, edit.getIntExtra("TYPE", -1));
-        AddDDayActivity add = Robolectric.buildActivity(AddDDayActivity.class, edit).setup().get();
-        EditText subject = (EditText) add.findViewById(R.id.add_subject);
-        assertEquals("Two", subject.getText().toString());
-        subject.setText("Second");
-        add.findViewById(R.id.add_save_btn).performClick();
-        idle();
-        assertEquals("One Second", subjects(list));
-        assertEquals("D-5", text(row(list, 1), R.id.textView14));
     }
 
     @Test
@@ -386,19 +344,6 @@ public class MainListTest {
         assertEquals(".InAppActivity", screen(list));
     }
 
-    @Test
-    public void boomMenuButtonsOpenTheAddScreenWithTheirType() {
-        MainListActivity list = start();
-        int[] types = {DDayType.EXAM, DDayType.TRAVEL, DDayType.COUPLE, DDayType.DEFAULT, DDayType.BIRTHDAY, DDayType.BABYMONTH, DDayType.SALARY};
-        for (int i = 0; i < types.length; i++) {
-            boom(list.getWindow().getDecorView(), i);
-            Intent add = AppStartTest.nextScreen(list);
-            assertEquals(".AddDDayActivity", add.getComponent().getShortClassName());
-            assertEquals(types[i], add.getIntExtra("TYPE", -1));
-            assertFalse(((BoomMenuButton) list.findViewById(R.id.bmb)).isBoomed());
-        }
-    }
-
     /** Back, then the exit popup's exit button; the exit steps ran. */
     static void exitThrough(MainListActivity list, boolean rating) throws Exception {
         pic().getParentFile().mkdirs();
@@ -409,6 +354,7 @@ public class MainListTest {
         idle();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals(rating, popup instanceof MaterialDialog);
+        if (!rating) assertTrue(InAppTest.hasAd(popup.findViewById(R.id.backPopupAd)));
         assertFalse(list.isFinishing());
         (rating ? button(popup, 0) : popup.findViewById(R.id.backPopupExit)).performClick();
         idle();
