@@ -106,15 +106,6 @@ public class BackupTest {
         return name;
     }
 
-    @Test
-    public void backupWritesTheDatabaseAndEveryPicture() throws Exception {
-        MainListActivity list = AppStartTest.startApp(MainListActivity.class);
-        DDayData ann = addCouple(list, "Ann");
-        String name = backup(openBackup(list));
-        assertTrue(name, name.matches("PRDayDay\\d{8} \\d+"));
-        assertHolds(folder(name), ann);
-    }
-
     /** Picks a folder in the restore dialog and waits for the answer. */
     static void restore(MainListActivity list, String name, int answer) throws Exception {
         BackUpActivity backup = openBackup(list);
@@ -130,10 +121,12 @@ public class BackupTest {
     }
 
     @Test
-    public void restoreBringsBackTheEarlierState() throws Exception {
+    public void backupWritesTheDatabaseAndEveryPictureAndRestoreBringsThemBack() throws Exception {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
         DDayData ann = addCouple(list, "Ann");
         String name = backup(openBackup(list));
+        assertTrue(name, name.matches("PRDayDay\\d{8} \\d+"));
+        assertHolds(folder(name), ann);
         DDayData bob = addCouple(list, "Bob");
         new File(list.getFilesDir(), ann.sIconPath).delete();
 

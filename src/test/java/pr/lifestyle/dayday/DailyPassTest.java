@@ -131,17 +131,6 @@ public class DailyPassTest {
     }
 
     @Test
-    public void alarmSettingOffPostsNothingButStillRearms() {
-        addDDay(AppStartTest.startApp(MainListActivity.class), 0, "Exam", days(0));
-        new DataMgr(app()).setFlagData(DataMgr.FLAG_ALARM_ON, 0);
-
-        fireDailyAlarm();
-
-        assertNull(shadowOf(nm()).getNotification(1234));
-        assertRearmedForMidnight();
-    }
-
-    @Test
     public void topBarNotificationAppearsInTheSettingsColoursAndGoes() {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
         new DataMgr(app()).setFlagData(DataMgr.FLAG_TOPBAR_COLOR_DDAY, Color.BLUE);

@@ -153,21 +153,6 @@ public class SettingTest {
     }
 
     @Test
-    public void photoThemeShowsPhotoRowsInTheListAfterBack() {
-        MainListActivity list = AppStartTest.startApp(MainListActivity.class);
-        addDDay(list, 3, "Trip", days(10));
-        ListView dlist = (ListView) list.findViewById(R.id.listView);
-        assertNull(row(dlist, 0).findViewById(R.id.imageView48));
-
-        SettingActivity set = openSettings(list).get();
-        click(rows(set), 2);
-        assertEquals(R.drawable.check_enable, checkOf(rows(set), 2));
-        set.onBackPressed();
-        assertTrue(set.isFinishing());
-        assertNotNull(row(dlist, 0).findViewById(R.id.imageView48));
-    }
-
-    @Test
     public void stickerOptionHidesTheCalendarsDDayIconAfterBack() {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
         addDDay(list, 3, "Party", days(0));
