@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.android.vending.billing.StandInStore;
 
@@ -111,8 +110,7 @@ public class AppStartTest {
         assertNull(nextScreen(act));
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
-        ((android.view.ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        InAppTest.tapTheAd();
         assertEquals(MainListActivity.class.getName(), nextScreen(act).getComponent().getClassName());
     }
 
@@ -131,8 +129,7 @@ public class AppStartTest {
         dataMgr.setFlagData(DataMgr.FLAG_PASSWORD_ON, 1);
 
         LoadingActivity act = launch(true);
-        ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        InAppTest.tapTheAd();
         Intent next = nextScreen(act);
         assertEquals(PasswordActivity.class.getName(), next.getComponent().getClassName());
         PasswordActivity pw = Robolectric.buildActivity(PasswordActivity.class, next).setup().get();
