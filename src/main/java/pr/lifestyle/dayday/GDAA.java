@@ -2,18 +2,12 @@ package pr.lifestyle.dayday;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.SignInApiClient;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.drive.DriveContents;
 import com.google.android.gms.drive.DriveFile;
@@ -29,12 +23,9 @@ import com.google.android.gms.drive.query.SearchableField;
 import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.OutputStream;
-import java.io.PrintWriter;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Drive helper working with ids as strings (DriveId.encodeToString); "root" stands for the Drive
@@ -66,7 +57,7 @@ class GDAA {
 			return false;
 
 		final ConnectCBs cbs = (ConnectCBs) act;
-		mGAC = new LocalApiClient(act.getApplicationContext());
+		mGAC = new SignInApiClient(act.getApplicationContext());
 		mGAC.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 			@Override
 			public void onConnected(Bundle bundle) {
@@ -235,141 +226,5 @@ class GDAA {
 		if (ROOT.equals(id))
 			return Tasks.await(mDRC.getRootFolder()).getDriveId();
 		return DriveId.decodeFromString(id);
-	}
-
-	/**
-	 * The GoogleApiClient that GDAA hands out. Play services, which a client normally connects
-	 * to, is not on this device, so connect() asks the sign-in stand-in for the signed-in
-	 * account instead: with one it reports onConnected, without one SIGN_IN_REQUIRED.
-	 * The Drive replacement reads the context from it.
-	 */
-	private static class LocalApiClient extends GoogleApiClient {
-		private final Context mContext;
-		private final Handler mHandler = new Handler(Looper.getMainLooper());
-		private final ArrayList<ConnectionCallbacks> mCallbacks = new ArrayList<ConnectionCallbacks>();
-		private final ArrayList<OnConnectionFailedListener> mFailedListeners = new ArrayList<OnConnectionFailedListener>();
-		private boolean mConnected = false;
-		private boolean mConnecting = false;
-
-		LocalApiClient(Context context) {
-			mContext = context;
-		}
-
-		@Override
-		public Context getContext() {
-			return mContext;
-		}
-
-		@Override
-		public Looper getLooper() {
-			return Looper.getMainLooper();
-		}
-
-		@Override
-		public void connect() {
-			mConnecting = true;
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					ConnectionResult result = blockingConnect();
-					if (result.isSuccess()) {
-						for (ConnectionCallbacks cb : new ArrayList<ConnectionCallbacks>(mCallbacks))
-							cb.onConnected(null);
-					} else {
-						for (OnConnectionFailedListener l : new ArrayList<OnConnectionFailedListener>(mFailedListeners))
-							l.onConnectionFailed(result);
-					}
-				}
-			});
-		}
-
-		@Override
-		public ConnectionResult blockingConnect() {
-			GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mContext);
-			mConnecting = false;
-			mConnected = account != null;
-			return mConnected ? ConnectionResult.RESULT_SUCCESS : new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED);
-		}
-
-		@Override
-		public ConnectionResult blockingConnect(long timeout, TimeUnit unit) {
-			return blockingConnect();
-		}
-
-		@Override
-		public void disconnect() {
-			mConnected = false;
-			mConnecting = false;
-		}
-
-		@Override
-		public void reconnect() {
-			disconnect();
-			connect();
-		}
-
-		@Override
-		public ConnectionResult getConnectionResult(Api<?> api) {
-			return mConnected ? ConnectionResult.RESULT_SUCCESS : new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED);
-		}
-
-		@Override
-		public PendingResult<Status> clearDefaultAccountAndReconnect() {
-			throw new UnsupportedOperationException();
-		}
-
-		@Override
-		public boolean hasConnectedApi(Api<?> api) {
-			return false;
-		}
-
-		@Override
-		public boolean isConnected() {
-			return mConnected;
-		}
-
-		@Override
-		public boolean isConnecting() {
-			return mConnecting;
-		}
-
-		@Override
-		public void registerConnectionCallbacks(ConnectionCallbacks listener) {
-			mCallbacks.add(listener);
-		}
-
-		@Override
-		public boolean isConnectionCallbacksRegistered(ConnectionCallbacks listener) {
-			return mCallbacks.contains(listener);
-		}
-
-		@Override
-		public void unregisterConnectionCallbacks(ConnectionCallbacks listener) {
-			mCallbacks.remove(listener);
-		}
-
-		@Override
-		public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
-			mFailedListeners.add(listener);
-		}
-
-		@Override
-		public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) {
-			return mFailedListeners.contains(listener);
-		}
-
-		@Override
-		public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
-			mFailedListeners.remove(listener);
-		}
-
-		@Override
-		public void stopAutoManage(androidx.fragment.app.FragmentActivity activity) {
-		}
-
-		@Override
-		public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
-			writer.println(prefix + "LocalApiClient connected=" + mConnected);
-		}
 	}
 }
