@@ -121,7 +121,7 @@ public class AlwaysReceiver extends BroadcastReceiver {
                    // 여기서 최신화!
                    String sName = f.getName();
                    // Tests the name for the prefix "AutoSave_" one character at a time.
-                   if ( sName.charAt(0) == 'A' )
+                   if ( sName.length() > 8 && sName.charAt(0) == 'A' )
                        if ( sName.charAt(1) == 'u' )
                            if ( sName.charAt(2) == 't' )
                                if ( sName.charAt(3) == 'o' )

@@ -436,11 +436,14 @@ public class CalendarPager {
 
 	/**
 	 * Reloads data and redraws without changing the month; iDate stays valid because the month is
-	 * unchanged.
+	 * unchanged. The list's calendar, if it exists, is redrawn too so it shows the same data.
 	 */
 	public void resetUI(){
 		setCalendarData();		
 		drawCalendar();
+		if(MainListActivity.mCalPager != null) {
+			MainListActivity.mCalPager.resetUI();
+		}
 	}
   
 	private void setCalendarData(){

@@ -73,7 +73,7 @@ public class RebootService extends Service implements GDAA.ConnectCBs {
                 if (tmp.isDirectory() == true) {
                     String tmpStr = tmp.getName();
 
-                    if (tmpStr.charAt(0) == 'A' && tmpStr.charAt(1) == 'u' && tmpStr.charAt(2) == 't'
+                    if (tmpStr.length() > 8 && tmpStr.charAt(0) == 'A' && tmpStr.charAt(1) == 'u' && tmpStr.charAt(2) == 't'
                             && tmpStr.charAt(3) == 'o' && tmpStr.charAt(4) == 'S' && tmpStr.charAt(5) == 'a'
                             && tmpStr.charAt(6) == 'v' && tmpStr.charAt(7) == 'e' && tmpStr.charAt(8) == '_') { // 9글자가 일치
                         File delFolder = new File(btStr, FOLDER + "/" + tmpStr);

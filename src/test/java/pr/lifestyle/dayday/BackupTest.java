@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pr.lifestyle.dayday.AddDDayTest.*;
 
-import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -158,17 +156,23 @@ public class BackupTest {
         assertEquals(1, dataMgr.getFlagData(DataMgr.FLAG_AUTO_BACKUP, 0));
         assertEquals(list.getString(R.string.auto_backup_des),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertTrue(folder("AutoSave_20000101").mkdirs());
+        // A folder named like the start of "AutoSave_" is neither removed nor stops the pass.
+        assertTrue(folder("Auto").mkdirs());
 
         // The alarm comes to a new process: no list screen, no list.
         MainListActivity.dataList = null;
         PR.mMainListActivity = null;
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) list.getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        shadowOf(Looper.getMainLooper()).idle();
+        DailyPassTest.fireDailyAlarm();
+        File today = folder("AutoSave_" + new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        assertHolds(today, ann);
+        assertTrue(folder("Auto").exists());
+        DailyPassTest.assertRearmedForMidnight();
 
+        // The next pass replaces the older automatic backup.
+        assertTrue(today.renameTo(folder("AutoSave_20000101")));
+        DailyPassTest.fireDailyAlarm();
         assertFalse(folder("AutoSave_20000101").exists());
-        assertHolds(folder("AutoSave_" + new SimpleDateFormat("yyyyMMdd").format(new Date())), ann);
+        assertHolds(today, ann);
         String date = dataMgr.getStrFlagData(DataMgr.STR_FLAG_RECENT_BACKUP_DATE, "");
         assertTrue(date.length() > 1);
 

@@ -136,6 +136,7 @@ public class CalendarTest {
     public void stickerShowsOnTheDayAndGoesWithTheMemo() {
         MainListActivity list = start();
         addDDay(list, 3, "Trip", days(100));
+        View listCal = listCalendar(list);
         View cal = page(open(list, "Trip"), R.id.cal_view);
         Dialog d = memo(cal, 5, "Sticker day");
         d.findViewById(R.id.imageView59).performClick();
@@ -150,6 +151,9 @@ public class CalendarTest {
         assertEquals(db(list).getFlagData(DataMgr.FLAG_ICON_COLOR3, 0), s.nColor);
         ImageView icon = (ImageView) cell(cal, STICKER, 0, 5);
         assertNotNull(icon.getDrawable());
+        // The list's calendar tab shows what was written on the detail page.
+        assertEquals("Sticker day", txt(cell(listCal, CalendarPager.selImageViewId, 0, 5)));
+        assertNotNull(((ImageView) cell(listCal, STICKER, 0, 5)).getDrawable());
 
         // Reopened, the picker shows the icon already chosen.
         cell(cal, CalendarPager.selLayoutId, 0, 5).performClick();
