@@ -40,8 +40,8 @@ public class AlwaysReceiver extends BroadcastReceiver {
 
         Log.d("AlwaysReceiver", "onReceive()");
 
-        // Any other action is ignored. Every exception inside the try is swallowed, so one failing
-        // step stops the rest of the pass without notice.
+        // Any other action is ignored. An exception inside the try stops the rest of the pass; it is
+        // printed and, on the inline path, the next daily alarm is still set.
         if( intent.getAction().equals( BOOT_ACTION ) || intent.getAction().equals( "UPDATE_ALARM" ) ) {
             try {
                 if ( Build.VERSION.SDK_INT <= 23) {
@@ -82,13 +82,17 @@ public class AlwaysReceiver extends BroadcastReceiver {
                     // 다음 하루 알람 등록
                     endReceive();
                 }
-            } catch (Exception e ) {}
+            } catch (Exception e ) {
+                // A failed step still leaves the next day's pass scheduled.
+                e.printStackTrace();
+                if ( mCon != null ) endReceive();
+            }
         }
 	}
 
     /**
-     * Schedules the next daily run. onReceive calls it last, so it is reached only when every
-     * earlier step finished without throwing.
+     * Schedules the next daily run. onReceive calls it last, or from its catch when an earlier
+     * step threw.
      */
     public void endReceive() {
         PR.startOneDayAlarm( mCon );

@@ -124,7 +124,8 @@ public class BabyMCConfigure extends Activity {
 	/**
 	 * Any widget id of this provider that has no D-day bound (getDDayId returns -1) is deleted
 	 * from the host. After a row click the chosen id is already bound by addWidgetId, so it
-	 * survives; an id left unpicked is removed.
+	 * survives; the id being placed is kept while the screen only pauses (a lock or a turn) and is
+	 * removed once the screen finishes unpicked.
 	 */
 	public void onPause()
 	{
@@ -132,11 +133,11 @@ public class BabyMCConfigure extends Activity {
 				BabyMCWidget.class);
 		int[] appWidgetIds = AppWidgetManager
 				.getInstance(this).getAppWidgetIds(provider);
-		// Delete widget ids that are not bound to any D-day
+		// Delete widget ids that are not bound to any D-day, but not the pending one until the screen finishes
 		AppWidgetHost m_appWidgetHost=new AppWidgetHost(this,0);
 
 		for (int i = 0; i < appWidgetIds.length; i++) {
-			if (dataMgr.getDDayId(appWidgetIds[i]) == -1){				
+			if ((isFinishing() || appWidgetIds[i] != mAppWidgetId) && dataMgr.getDDayId(appWidgetIds[i]) == -1){				
 				m_appWidgetHost.deleteAppWidgetId(appWidgetIds[i]);				
 			}
 		}
@@ -153,11 +154,11 @@ public class BabyMCConfigure extends Activity {
 				BabyMCWidget.class);
 		int[] appWidgetIds = AppWidgetManager
 				.getInstance(this).getAppWidgetIds(provider);
-		// Delete widget ids that are not bound to any D-day
+		// Delete widget ids that are not bound to any D-day, but not the pending one until the screen finishes
 		AppWidgetHost m_appWidgetHost=new AppWidgetHost(this,0);
 
 		for (int i = 0; i < appWidgetIds.length; i++) {
-			if (dataMgr.getDDayId(appWidgetIds[i]) == -1){				
+			if ((isFinishing() || appWidgetIds[i] != mAppWidgetId) && dataMgr.getDDayId(appWidgetIds[i]) == -1){				
 				m_appWidgetHost.deleteAppWidgetId(appWidgetIds[i]);				
 			}
 		}

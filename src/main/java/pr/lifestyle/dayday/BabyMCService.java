@@ -48,9 +48,10 @@ public class BabyMCService extends Service {
 	public void onStart(Intent intent, int startId) {
 		Log.d("BabyMCService", "onStart 호출!!");
 
-		// Built from the context stored by regAppWidget, not from this service.
-		dataMgr = new DataMgr(m_context);
+		// Built from this service, since regAppWidget may not have stored a context yet.
+		dataMgr = new DataMgr(this);
 		if(m_sAppIds == null){
+			this.stopSelf();
 			return;
 		}
 		int N = m_sAppIds.length;

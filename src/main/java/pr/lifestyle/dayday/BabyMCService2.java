@@ -39,12 +39,15 @@ public class BabyMCService2 extends Service {
 	public void onStart(Intent intent, int startId) {
 		Log.d("BabyMCService", "onStart 호출!!");		
 		// A fresh DataMgr is built on each start. It is created before the id check because
-		// updateAppWidget depends on it.
-		dataMgr = new DataMgr(m_context);
+		// updateAppWidget depends on it. It is built from this service, since regAppWidget may not
+		// have stored a context yet.
+		dataMgr = new DataMgr(this);
 		
-		// With no registered ids it returns before drawing and before stopSelf.
-		if( m_sAppIds == null )
+		// With no registered ids it stops without drawing.
+		if( m_sAppIds == null ) {
+			this.stopSelf();
 			return;
+		}
 		
 		///////////////////// 업데이트
 		

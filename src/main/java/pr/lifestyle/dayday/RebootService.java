@@ -569,6 +569,7 @@ public class RebootService extends Service implements GDAA.ConnectCBs {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    bOK = false;
                 }
                 return bOK;
             }

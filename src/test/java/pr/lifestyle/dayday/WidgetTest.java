@@ -1,6 +1,7 @@
 package pr.lifestyle.dayday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static pr.lifestyle.dayday.AddDDayTest.*;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Color;
@@ -25,11 +27,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetHost;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The home-screen widget: placed, configured with a D-Day, drawn, tapped and removed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetTest.HostRecordingDeletes.class)
 public class WidgetTest {
+
+    /** The launcher's host, which here only notes the widget ids the app deletes. */
+    @Implements(AppWidgetHost.class)
+    public static class HostRecordingDeletes extends ShadowAppWidgetHost {
+        static final List<Integer> deleted = new ArrayList<>();
+
+        @Implementation
+        protected void deleteAppWidgetId(int appWidgetId) {
+            deleted.add(appWidgetId);
+        }
+    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -39,12 +60,15 @@ public class WidgetTest {
         return shadowOf(AppWidgetManager.getInstance(app()));
     }
 
-    /** The launcher opens the configure screen for the widget it placed; row -1 backs out. */
+    /** The launcher opens the configure screen for the widget it placed; the screen is locked and turned before a row is picked; row -1 backs out. */
     static BabyMCConfigure configure(int widgetId, int row) {
+        HostRecordingDeletes.deleted.clear();
         Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app(), BabyMCConfigure.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         ActivityController<BabyMCConfigure> c = Robolectric.buildActivity(BabyMCConfigure.class, intent).setup();
         if (row >= 0) {
+            c.pause().resume();
+            c.recreate();
             ListView list = (ListView) c.get().findViewById(R.id.listView1);
             shadowOf(list).populateItems();
             shadowOf(list).performItemClick(row);
@@ -75,6 +99,7 @@ public class WidgetTest {
         assertEquals(Activity.RESULT_OK, shadowOf(conf).getResultCode());
         assertEquals(id, shadowOf(conf).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         assertEquals(trip.id, new DataMgr(app()).getDDayId(id));
+        assertFalse(HostRecordingDeletes.deleted.contains(id));
 
         runStartedServices();
         View w = widgets().getViewFor(id);
@@ -120,5 +145,6 @@ public class WidgetTest {
         assertTrue(conf.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(conf).getResultCode());
         assertEquals(-1, new DataMgr(app()).getDDayId(id));
+        assertTrue(HostRecordingDeletes.deleted.contains(id));
     }
 }
