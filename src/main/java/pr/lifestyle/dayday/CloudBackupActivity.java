@@ -203,8 +203,7 @@ public class CloudBackupActivity extends Activity implements GDAA.ConnectCBs
                         if( titl.equals("DayDay.db") ){
                             byte[] b = GDAA.read(id);
                             if( b != null ) {
-                                dbRestore(b, "DayDay.db");
-                                bSuccess = true;
+                                bSuccess = dbRestore(b, "DayDay.db");
                             }
                         }
                         else if( titl.contains(".png") ){
@@ -224,11 +223,11 @@ public class CloudBackupActivity extends Activity implements GDAA.ConnectCBs
                 }// end of if (ret != null )
             }// end of iterate
 
-            private void dbRestore(byte[] b, String file_nm){
+            private boolean dbRestore(byte[] b, String file_nm){
                 try {
                     // This overwrites the database file in place with the downloaded bytes.
-                    // createNewFile does nothing when the file already exists. IOException is only
-                    // logged.
+                    // createNewFile does nothing when the file already exists. False when the
+                    // write failed.
                     String path = getDatabasePath(file_nm).getPath();
                     File file = new File(path);
                     file.createNewFile();
@@ -237,7 +236,9 @@ public class CloudBackupActivity extends Activity implements GDAA.ConnectCBs
                     fout.close();
                 }catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
+                return true;
             }
 
             @Override
@@ -363,7 +364,7 @@ public class CloudBackupActivity extends Activity implements GDAA.ConnectCBs
             private Boolean writeBitmap(String id, String name)
             {
                 // A local file that cannot be opened is not a failure: bOK stays true and nothing
-                // is uploaded. Only a failed upload returns false.
+                // is uploaded. Only a failed upload returns false, and fails the backup.
                 Boolean bOK = true;
                 if( name != null && name.length()>0) {
                     FileInputStream fis = null;
@@ -377,12 +378,12 @@ public class CloudBackupActivity extends Activity implements GDAA.ConnectCBs
                     if (fis != null) {
                         File f = UT.byte2File(UT.is2Bytes2(fis), "tmp");
                         if( f != null ) {
-                            // The file is uploaded as image/jpeg whatever its extension.
-                            fileId = GDAA.createFile(id, name, "image/jpeg", f);
+                            // The pictures are PNGs, uploaded as image/png.
+                            fileId = GDAA.createFile(id, name, "image/png", f);
                             f.delete();
                         }
                         if(fileId != null) publishProgress("created "+sDateTime);
-                        else { bOK=false; publishProgress("failed "+sDateTime); }
+                        else { bOK=false; bSuccess=false; publishProgress("failed "+sDateTime); }
                     }
                 }
                 return bOK;
@@ -460,17 +461,17 @@ public class CloudBackupActivity extends Activity implements GDAA.ConnectCBs
                     File f = UT.byte2File(UT.is2Bytes2(is), "tmp");
 
                     if( f != null ) {
-                        GDAA.createFile(sFileId, dbNm, "text/plain", f);
+                        if( GDAA.createFile(sFileId, dbNm, "text/plain", f) == null ) bSuccess=false;
                     }
                     else { // can't backup...
-                        // Only a failed temp copy reports false here. The createFile result is not
-                        // checked.
+                        // A failed temp copy or upload reports false here.
                         bSuccess=false;
                     }
 
                 }catch (IOException e)
                 {
                     e.printStackTrace();
+                    bSuccess=false;
                 }
 
                 return bSuccess;

@@ -127,7 +127,7 @@ extends BaseDriveActivity
 						Tasks.await(appFolderTask);
 					} catch (Exception e) {
 						// Every early return still reaches onPostExecute, so the upload starts
-						// even when deletion was skipped.
+						// even when deletion was skipped; without the folder it fails.
 						return null;
 					}
 
@@ -291,6 +291,11 @@ extends BaseDriveActivity
 	{
 		if ( APP_FOLDER_ON )
 		{
+			if ( mDId == null )
+			{
+				failToBackup("mDId = null");
+				return ;
+			}
 			__requestBackup(mDId.asDriveFolder());
 			return ;
 		}
@@ -507,7 +512,7 @@ extends BaseDriveActivity
 	{
 		MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
 				.setTitle(sPath)
-				.setMimeType("image/jpeg")
+				.setMimeType("image/png")
 				.setStarred(true)
 				.build();
 
@@ -520,16 +525,20 @@ extends BaseDriveActivity
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// opened but not copied: the upload fails
+			if ( fis != null )
+				return Tasks.forException(e);
 		}
 
-		// A null fis means the local file could not be opened, so no Drive file is created.
+		// A null fis means the local file could not be opened, so no Drive file is created and
+		// the name is skipped.
 		if ( fis != null )
 		{
 			return mAct.getDriveResourceClient().createFile(DF, changeSet, DC);
 		}
 		else
 		{
-			return null;
+			return Tasks.forResult(null);
 		}
 	} // writeBitmap()
 

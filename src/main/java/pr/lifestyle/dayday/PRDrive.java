@@ -51,12 +51,14 @@ public class PRDrive {
     public static ArrayList<String> imgPathList;
     /**
      * Blocks on each Drive call. It removes the DB file and the Icon/Main .png files from the
-     * first "DAY DAY Backup" folder, then starts a fresh upload.
+     * first "DAY DAY Backup" folder, then starts a fresh upload. A query that fails skips the
+     * removal.
      */
     private static void _deleteAll() {
         Query query = new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, "DAY DAY Backup")).build();
         Task<MetadataBuffer> queryTask =  mAct.getDriveResourceClient().query(query);
         try { Tasks.await(queryTask); } catch (Exception e) {}
+        if( !queryTask.isSuccessful() ) { __getAppFolder(); return; }
         MetadataBuffer mdBuffer = queryTask.getResult();
         int mCnt=mdBuffer.getCount();
         if( mCnt != 0 ) {
@@ -72,6 +74,7 @@ public class PRDrive {
                 Query query2 = new Query.Builder().build();
                 Task<MetadataBuffer> queryTask2 =  mAct.getDriveResourceClient().queryChildren(mDId.asDriveFolder(), query2);
                 try { Tasks.await(queryTask2); } catch (Exception e) {}
+                if( !queryTask2.isSuccessful() ) { __getAppFolder(); return; }
                 MetadataBuffer mdBuffer2 = queryTask2.getResult();
 
                 int mCnt2=mdBuffer2.getCount();
@@ -261,9 +264,9 @@ public class PRDrive {
     }
 
     /**
-     * Copies one file from the app's private files directory into the Drive contents. The MIME
-     * type is always image/jpeg, whatever the extension. Returns null when the file could not be
-     * opened.
+     * Copies one file from the app's private files directory into the Drive contents. The files
+     * are PNGs and go up as image/png. Returns a task without a file, so the name is skipped, when the
+     * file could not be opened.
      */
     private static Task<DriveFile> writeBitmap(final DriveFolder parent,
                                                final DriveContents content,
@@ -271,7 +274,7 @@ public class PRDrive {
                                                String szTitle) {
         MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                 .setTitle(szTitle)
-                .setMimeType("image/jpeg")
+                .setMimeType("image/png")
                 .setStarred(true)
                 .build();
         FileInputStream introstream=null;
@@ -283,11 +286,13 @@ public class PRDrive {
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            // opened but not copied: the upload fails
+            if( introstream != null ) return Tasks.forException(e);
         }
         if( introstream != null ) {
             return mAct.getDriveResourceClient().createFile(parent, changeSet, content);
         }
-        return null;
+        return Tasks.forResult(null);
     }
     private static void backupEnd() {
         Toast.makeText(mAct, mAct.getString(R.string.backup_success), Toast.LENGTH_SHORT).show();
@@ -340,10 +345,11 @@ public class PRDrive {
     }
     /**
      * Restores from a folder the user picked. It relies on requestRestore having already reset
-     * receiveOffset and bReceiveComplete to 0 and false.
+     * bReceiveComplete to false, and walks the folder from its first entry.
      */
     private static void requestRestoreByDriveId( DriveId driveId ) {
         mDId = driveId;
+        receiveOffset=0;
         new AsyncTask<Void, String, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
@@ -461,7 +467,8 @@ public class PRDrive {
                 super.onPostExecute(avoid);
                 if( bReceiveComplete ) __receiveComplete();
                 else {
-                // The automatic lookup found no DB file, so the user chooses the folder instead.
+                // The automatic lookup found no DB file or could not restore it, so the user
+                // chooses the folder instead.
                 mAct.pickFolder().addOnSuccessListener(mAct, new OnSuccessListener<DriveId>() {
                     @Override
                     public void onSuccess(DriveId driveId) { requestRestoreByDriveId(driveId);
@@ -531,7 +538,7 @@ public class PRDrive {
         __receiveData();
     }
     /**
-     * Any failure to fetch or write the database is ignored, and the walk still continues.
+     * A failure to fetch or write the database stops the walk, so bReceiveComplete stays false.
      */
     private static void __receiveDB(final String szTitle, final DriveId dId) {
         Task<DriveContents> openFileTask = mAct.getDriveResourceClient().openFile(dId.asDriveFile(), DriveFile.MODE_READ_ONLY);
@@ -540,25 +547,26 @@ public class PRDrive {
             DriveContents driveContents = openFileTask.getResult();
             byte[] evenBytes = UT.is2Bytes(driveContents.getInputStream());
             mAct.getDriveResourceClient().discardContents(driveContents);
+            if( evenBytes == null ) throw new IOException("cannot read " + szTitle);
             __dbRestore(evenBytes, szTitle);
-        } catch (Exception e) { }
+        } catch (Exception e) { return; }
 
         __receiveData();
     }
     /**
      * Writes the downloaded bytes over the app's database file. FileOutputStream truncates an
-     * existing file first.
+     * existing file first. A failed write is passed on to the caller.
      */
-    private static void __dbRestore( byte[] evenBytes, String title ) {
+    private static void __dbRestore( byte[] evenBytes, String title ) throws IOException {
         try
         {
             File db = mAct.getDatabasePath(title);
             db.createNewFile();
             final FileOutputStream output = new FileOutputStream(db);
-            output.write(evenBytes);
-            output.close();
+            try { output.write(evenBytes); } finally { output.close(); }
         }catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
     /**

@@ -139,7 +139,8 @@ public class RestoreActivity extends BaseDriveActivity {
                         return null;
                     }
                     // Kept in a field because __receiveData walks it across calls using
-                    // receiveOffset.
+                    // receiveOffset, from the first entry on each try.
+                    receiveOffset = 0;
                     metadataBuffers = queryMetadataBuffer;
                     __receiveData();
                 } catch (Exception e) {
@@ -232,8 +233,8 @@ public class RestoreActivity extends BaseDriveActivity {
 
     /**
      * Downloads one matching entry per call. __receiveFile and __receiveDB call this again, so
-     * recursion depth equals the number of matched files. A failed download only records sErr, and
-     * the walk still ends with bReceiveComplete true.
+     * recursion depth equals the number of matched files. A failed picture only records sErr, and
+     * the walk still ends with bReceiveComplete true; a failed database stops it.
      */
     private void __receiveData() {
         if(receiveOffset >= metadataBuffers.getCount()) {
@@ -309,10 +310,12 @@ public class RestoreActivity extends BaseDriveActivity {
             InputStream is = driveContents.getInputStream();
             byte b2[] = UT.is2Bytes(is);
             mAct.getDriveResourceClient().discardContents(driveContents);
+            if (b2 == null) throw new IOException("cannot read " + title);
             __dbRestore(b2, title);
         }
         catch (Exception e) {
             sErr = e.getMessage();
+            return;
         }
 
         __receiveData();
@@ -320,9 +323,10 @@ public class RestoreActivity extends BaseDriveActivity {
 
     /**
      * Replaces the whole database file with the downloaded bytes, because FileOutputStream
-     * truncates an existing file. The only caller passes DB_NAME as path.
+     * truncates an existing file. The only caller passes DB_NAME as path. A failed write is passed
+     * on to it.
      */
-    private void __dbRestore(byte b[], String path) {
+    private void __dbRestore(byte b[], String path) throws IOException {
         try
         {
             File file = mAct.getDatabasePath(path);
@@ -331,13 +335,13 @@ public class RestoreActivity extends BaseDriveActivity {
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(b);
-            fos.close();
+            try { fos.write(b); } finally { fos.close(); }
         }
         catch (IOException e)
         {
             e.printStackTrace();
             sErr = e.getMessage();
+            throw e;
         }
     }
 
@@ -366,6 +370,7 @@ public class RestoreActivity extends BaseDriveActivity {
                     }
                     if(dbCnt == 0) return null;
 
+                    receiveOffset = 0;
                     metadataBuffers = queryMetadataBuffer;
                     __receiveData();
 

@@ -132,10 +132,20 @@ public class CloudBackupTest {
     @Test
     public void backupThenRestoreBringsBackWhatWasBackedUp() throws Exception {
         BackUpActivity backUp = openBackUp();
+        // no app folder to be had on the Drive: the backup says it failed
+        File drive = new File(backUp.getFilesDir(), "drive");
+        assertTrue(drive.createNewFile());
+        NewBackupActivity failed = run(NewBackupActivity.class, tapRowAndConfirm(backUp, 0));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(failed.getString(R.string.backup_fail)));
+        assertTrue(drive.delete());
+
         DataMgr dm = new DataMgr(backUp);
         addDDay(dm, "Kept", "Icon1.png");
         writePicture("Icon1.png", "icon");
         writePicture("Icon1w.png", "wide icon");
+        // an icon without its wide twin on the device: passed over
+        addDDay(dm, "No wide", "Icon3.png");
+        writePicture("Icon3.png", "icon 3");
         MainListActivity.dataList = dm.getDDayList(0);
         // a leftover of an older backup in the app folder
         driveFile("appfolder", "").mkdirs();
@@ -144,6 +154,7 @@ public class CloudBackupTest {
         NewBackupActivity up = run(NewBackupActivity.class, tapRowAndConfirm(backUp, 0));
         assertEquals(up.getString(R.string.backup_success), ShadowToast.getTextOfLatestToast());
         assertTrue(driveFile("appfolder", "DayDay.db").isFile());
+        assertTrue(driveFile("appfolder", "Icon3.png").isFile());
         assertEquals("wide icon", new String(Files.readAllBytes(driveFile("appfolder", "Icon1w.png").toPath()), "UTF-8"));
         assertFalse(driveFile("appfolder", "OldIcon9.png").exists());
 
@@ -179,22 +190,37 @@ public class CloudBackupTest {
         assertTrue(toast, toast.contains("db file not exist"));
         assertEquals(before, MainListActivity.dataList.size());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(restore).getResultCode());
+
+        // a backed-up database whose file is gone when it is read
+        Files.createSymbolicLink(driveFile("appfolder", "DayDay.db").toPath(), driveFile("appfolder", "gone.db").toPath());
+        restore = run(RestoreActivity.class, tapRowAndConfirm(backUp, 1));
+        toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith(restore.getString(R.string.restore_fail)));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(restore).getResultCode());
     }
 
     @Test
     public void cloudBackupActivityBacksUpWhatItsRestoreReads() throws Exception {
         MainListActivity list = AppStartTest.startApp(MainListActivity.class);
+        // the Drive stores nothing: the backup says it failed
+        File drive = new File(list.getFilesDir(), "drive");
+        assertTrue(drive.createNewFile());
+        Intent backup = new Intent(list, CloudBackupActivity.class);
+        CloudBackupActivity failed = Robolectric.buildActivity(CloudBackupActivity.class, backup).setup().get();
+        // no account picked yet: the picker comes, and the device's account is picked
+        Intent picker = shadowOf(failed).getNextStartedActivityForResult().intent;
+        shadowOf(failed).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@example.com"));
+        runUntilFinished(failed);
+        assertEquals(failed.getString(R.string.backup_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(drive.delete());
+
         DataMgr dm = new DataMgr(list);
         addDDay(dm, "Kept", "Icon2.png");
         writePicture("Icon2.png", "icon");
         MainListActivity.dataList = dm.getDDayList(0);
 
-        Intent backup = new Intent(list, CloudBackupActivity.class);
         CloudBackupActivity up = Robolectric.buildActivity(CloudBackupActivity.class, backup).setup().get();
-        // no account picked yet: the picker comes, and the device's account is picked
-        Intent picker = shadowOf(up).getNextStartedActivityForResult().intent;
-        shadowOf(up).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@example.com"));
         runUntilFinished(up);
         assertEquals(up.getString(R.string.backup_success), ShadowToast.getTextOfLatestToast());
 
