@@ -1620,6 +1620,9 @@ public class CalendarPager {
 								drawCalendar();
 								setMonthText();
 							}
+							// The drag is used up here, so the cell's click does not open a memo
+							// for a day of the new month.
+							return true;
 						}else{
 							Log.v("layout", "slide fail");
 						}

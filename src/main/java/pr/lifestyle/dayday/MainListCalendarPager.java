@@ -1428,6 +1428,9 @@ public class MainListCalendarPager  {
 								drawCalendar();
 								setMonthText();		
 							}
+							// The drag is used up here, so the cell's click does not open a memo
+							// for a day of the new month.
+							return true;
 						} else {
 							Log.v("layout", "slide fail");
 						}

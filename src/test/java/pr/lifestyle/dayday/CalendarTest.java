@@ -87,6 +87,16 @@ public class CalendarTest {
         int months = days(1).get(Calendar.MONTH) == days(0).get(Calendar.MONTH) ? 0 : 1;
         if (months == 1) cal.findViewById(R.id.rightBtn).performClick();
         assertEquals("D-99", txt(cell(cal, COUNT, months, days(1).get(Calendar.DATE))));
+
+        // an upward drag on a day shows the next month and opens no memo
+        Dialog before = last();
+        String month = text(cal, R.id.textView13);
+        View day = cal.findViewById(CalendarPager.selLayoutId[10]);
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        assertNotEquals(month, text(cal, R.id.textView13));
+        assertSame(before, last());
     }
 
     @Test
@@ -105,7 +115,10 @@ public class CalendarTest {
         View day = cal.findViewById(CalendarPager.selLayoutId[10]);
         day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         day.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 300, 0));
+        idle();
         assertEquals("2", text(cal, R.id.textView13));
+        // the drag opens no memo for the day under the finger
+        assertSame(picker, last());
         cal.findViewById(R.id.leftBtn).performClick();
         assertEquals("1", text(cal, R.id.textView13));
     }
