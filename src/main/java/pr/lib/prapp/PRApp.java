@@ -97,6 +97,10 @@ public class PRApp {
 		PRBackPopupDialog.mAdId = mAdId;
 		PRBackPopupDialog.mFullAdId = mFullAdId;
 
+        // A delay still pending is dropped, so only this call's popup shows and the old thread ends.
+        if(mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
@@ -156,16 +160,16 @@ public class PRApp {
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The popup is hidden before the callback runs, so the listener acts with it
+                // The popup is dismissed before the callback runs, so the listener acts with it
                 // already off screen.
-                dialog.hide();
+                dialog.dismiss();
                 mListener.onEdit();
             }
         });
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.hide();
+                dialog.dismiss();
                 mListener.onDel();
             }
         });

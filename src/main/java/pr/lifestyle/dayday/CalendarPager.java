@@ -1114,6 +1114,9 @@ public class CalendarPager {
 	 * Month is 0-based. This only updates the grid layout; data and drawing wait for resetUI.
 	 */
 	public void setMonth(int year, int month){
+		if(mTodayTextView != null){
+		   mTodayTextView.setBackgroundDrawable(null);
+		}
 		sltDate[YEAR] = year;
 		sltDate[MONTH] = month;
 		setDate();

@@ -644,6 +644,8 @@ public class DDayMainActivity extends PRAdActivity{
 		Button btn_cancel = (Button) dialog.findViewById(R.id.button2);
 		final Button btnDate = (Button) dialog.findViewById(R.id.button3);
 		final EditText etName = (EditText) dialog.findViewById(R.id.editText1);
+		// Cancel puts this date back, since a picked date is written into mDialogData at once.
+		final Calendar oldDate = (Calendar) mDialogData.dDate.clone();
 		
 		final DatePickerDialog.OnDateSetListener m_DateSetListener = new DatePickerDialog.OnDateSetListener(){
 
@@ -712,7 +714,7 @@ public class DDayMainActivity extends PRAdActivity{
 					dataList = dataMgr.getAniversary(true, mSelectData.id);
 				}
 				
-				dialog.hide();
+				dialog.dismiss();
 				mPagerAdapter.notifyDataSetChanged();
 			}
 		});
@@ -720,7 +722,8 @@ public class DDayMainActivity extends PRAdActivity{
 		btn_cancel.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				dialog.hide();
+				mDialogData.dDate = oldDate;
+				dialog.dismiss();
 			}
 								
 			});
@@ -1267,14 +1270,14 @@ public class DDayMainActivity extends PRAdActivity{
 							else
 								sStoryTitle = "<font color=#ec5564>" + bornDay + "jours avant la naissance</font>";
 							
-							sStory = "<font color=#ec5564>" + days2 + "</font>" + PR.getDayString(this, remainDays) + 
+							sStory = "<font color=#ec5564>" + days2 + "</font>" + PR.getDayString(this, days2) + 
 								", <font color=#ec5564>" + weeks + "</font>" + PR.getWeekString(this, weeks) +
 								 " <font color=#ec5564>" + remainDays + "</font>" + PR.getDayString(this, remainDays);
 						}
 						else if(languages.equals("ru")){
 							sStoryTitle = "<font color=#ec5564>\u0425-" + bornDay + "</font>";
 							
-							sStory = "<font color=#ec5564>" + days2 + "</font>" + PR.getDayString(this, remainDays) + 
+							sStory = "<font color=#ec5564>" + days2 + "</font>" + PR.getDayString(this, days2) + 
 							", <font color=#ec5564>" + weeks + "</font>" + PR.getWeekString(this, weeks) +
 							" <font color=#ec5564>" + remainDays + "</font>" + PR.getDayString(this, remainDays);
 						}
@@ -1369,7 +1372,7 @@ public class DDayMainActivity extends PRAdActivity{
 						else{
 							sStoryTitle = "<font color=#ec5564>D-" + bornDay + "</font>";
 							
-							sStory = "<font color=#ec5564>" + days2 + "</font>" + PR.getDayString(this, remainDays) + 
+							sStory = "<font color=#ec5564>" + days2 + "</font>" + PR.getDayString(this, days2) + 
 								", <font color=#ec5564>" + weeks + "</font>" + PR.getWeekString(this, weeks) +
 								" <font color=#ec5564>" + remainDays + "</font>" + PR.getDayString(this, remainDays);
 						}

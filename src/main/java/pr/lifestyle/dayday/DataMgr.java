@@ -207,6 +207,7 @@ public class DataMgr extends SQLiteOpenHelper {
         while (dbCursor.moveToNext()) {
         	ret = dbCursor.getString(1);
         }
+        dbCursor.close();
         
         if(ret == null) {
         	ContentValues values = new ContentValues();
@@ -269,6 +270,7 @@ public class DataMgr extends SQLiteOpenHelper {
 			    
 			} finally {
 			     to.close();
+			     from.close();
 			}
 		}
 		catch(IOException e) {
@@ -291,6 +293,7 @@ public class DataMgr extends SQLiteOpenHelper {
 		
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
+			cursor.close();
 			db.close();
 			return;
 		}
@@ -2354,8 +2357,6 @@ public synchronized aniversaryData getAniversaryDataByYear(Calendar calFrom, int
 					
 				}
 			}
-			
-        	ret.recentAniverData = getRemainAniversary(ret.id, ret);
         }
         
         
@@ -2368,6 +2369,9 @@ public synchronized aniversaryData getAniversaryDataByYear(Calendar calFrom, int
         
         db.close();
 		
+        // As in getDDayList, this comes after the close, because getRemainAniversary opens and
+        // closes the database itself.
+        ret.recentAniverData = getRemainAniversary(ret.id, ret);
 
 		return ret;
 	}
@@ -3043,6 +3047,7 @@ public synchronized ArrayList<DDayData> getDDayListForCalendarWidget() {
 			if (fd != null) {
 				try {
 					src = BitmapFactory.decodeFileDescriptor(fd);
+					fIn.close();
 				}
 				catch(Exception e) {
 					
@@ -3086,6 +3091,7 @@ public synchronized ArrayList<DDayData> getDDayListForCalendarWidget() {
 			data.sBody = cursor.getString(3);
 
 		}
+		cursor.close();
 		db.close();
 
 		return data;

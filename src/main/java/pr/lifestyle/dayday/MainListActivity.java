@@ -126,11 +126,12 @@ public class MainListActivity extends PRAdActivity
 
 		@Override
 		public int getCount() {
-			// When ADOPTION is 7777 there are 7 rows, positions 0–6, with no premium row and no ad
-			// row. Otherwise there are 9 rows: eight menu rows at 0–7 and an ad row at 8.
+			// When ADOPTION is 7777 there are 8 rows, positions 0–7, with the add row at 7 in place
+			// of the premium row and no ad row. Otherwise there are 9 rows: eight menu rows at 0–7
+			// and an ad row at 8.
 			if( PR.ADOPTION == 7777 )
 			{
-				return 7;					
+				return 8;					
 			}
 			else
 			{

@@ -987,6 +987,8 @@ public class MainListCalendarPager  {
 	 * it.
 	 */
 	public void setMonth(int year, int month) {
+		if(mTodayTextView != null)
+			mTodayTextView.setBackgroundDrawable(null);
 		sltDate[0] = year;
 		sltDate[1] = month;
 		setDate();

@@ -364,7 +364,8 @@ public class SharePopup {
 	
 	/**
 	 * Writes the bitmap as JPEG at quality 90 to the external storage root plus strFilePath, which
-	 * must start with "/". Returns null only when external storage is not mounted.
+	 * must start with "/". Returns null when external storage is not mounted or the file cannot be
+	 * written.
 	 */
 	private File SaveBitmapToFileCaches(Bitmap sdbitmap, String strFilePath) 
 	{
@@ -391,9 +392,10 @@ public class SharePopup {
 			}
 			catch (Exception e)	{
 				e.printStackTrace();
+				return null;
 			} finally {
 				try	{
-					out.close();
+					if(out != null) out.close();
 				} catch (IOException e)	{
 					e.printStackTrace();
 				}

@@ -88,8 +88,7 @@ public class TipPopup {
             }
         });
 
-        // Counts only taps on the bottom area. Swiping does not update it, so the next tap moves
-        // on from the last tapped page, not the page on screen.
+        // setNextPager moves on from the page on screen, whether it was reached by a tap or a swipe.
         mCurIdx = 0;
         dialog.show();
     }
@@ -99,7 +98,7 @@ public class TipPopup {
      */
     public void setNextPager(){
 
-        mCurIdx++;
+        mCurIdx = pager.getCurrentItem() + 1;
         if (mCurIdx >= PAGE_MAX)
             mCurIdx = 0;
 
