@@ -1114,6 +1114,9 @@ public class CalendarPager {
 	 * Month is 0-based. This only updates the grid layout; data and drawing wait for resetUI.
 	 */
 	public void setMonth(int year, int month){
+		if(mTodayTextView != null){
+		   mTodayTextView.setBackgroundDrawable(null);
+		}
 		sltDate[YEAR] = year;
 		sltDate[MONTH] = month;
 		setDate();
@@ -1620,6 +1623,9 @@ public class CalendarPager {
 								drawCalendar();
 								setMonthText();
 							}
+							// The drag is used up here, so the cell's click does not open a memo
+							// for a day of the new month.
+							return true;
 						}else{
 							Log.v("layout", "slide fail");
 						}

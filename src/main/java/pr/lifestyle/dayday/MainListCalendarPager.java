@@ -987,6 +987,8 @@ public class MainListCalendarPager  {
 	 * it.
 	 */
 	public void setMonth(int year, int month) {
+		if(mTodayTextView != null)
+			mTodayTextView.setBackgroundDrawable(null);
 		sltDate[0] = year;
 		sltDate[1] = month;
 		setDate();
@@ -1428,6 +1430,9 @@ public class MainListCalendarPager  {
 								drawCalendar();
 								setMonthText();		
 							}
+							// The drag is used up here, so the cell's click does not open a memo
+							// for a day of the new month.
+							return true;
 						} else {
 							Log.v("layout", "slide fail");
 						}
