@@ -1623,9 +1623,9 @@ public class CalendarPager {
 								drawCalendar();
 								setMonthText();
 							}
-							// The drag is used up here, so the cell's click does not open a memo
+							// The drag ends as a cancel, so the cell's click does not open a memo
 							// for a day of the new month.
-							return true;
+							event.setAction(MotionEvent.ACTION_CANCEL);
 						}else{
 							Log.v("layout", "slide fail");
 						}
