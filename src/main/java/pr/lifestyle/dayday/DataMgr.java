@@ -343,13 +343,13 @@ public class DataMgr extends SQLiteOpenHelper {
 	 * Deletes the main picture, the icon and the opt6 picture of every entry, plus the "w.png"
 	 * companions of the last two. A null list does nothing, and the result is always true.
 	 */
-	public synchronized boolean deleteAllPicture(ArrayList<DDayData> from) {
-		if(from == null) {
+	public synchronized boolean deleteAllPicture(ArrayList<DDayData> list) {
+		if(list == null) {
 			return true;
 		}
 		
-		for(int i = 0; i < from.size(); i++) {
-			DDayData ddayData = from.get(i);
+		for(int i = 0; i < list.size(); i++) {
+			DDayData ddayData = list.get(i);
 			deleteFile(ddayData.sMainPicPath);
 			if(ddayData.sIconPath != null && ddayData.sIconPath.length() > 0) {
 				deleteFile(ddayData.sIconPath);
@@ -380,14 +380,14 @@ public class DataMgr extends SQLiteOpenHelper {
 	 * names. A file that cannot be opened skips the rest of that entry's pictures, not just that
 	 * file. The result is always true, whatever BackupFile reports.
 	 */
-	public synchronized boolean copyAllPicture(String selectDir, ArrayList<DDayData> from) {
+	public synchronized boolean copyAllPicture(String selectDir, ArrayList<DDayData> list) {
 
-		if(from == null) {
+		if(list == null) {
 			return true;
 		}
 		
-		for(int i = 0; i < from.size(); i++) {
-			DDayData ddayData = from.get(i);
+		for(int i = 0; i < list.size(); i++) {
+			DDayData ddayData = list.get(i);
 			
 			if(ddayData.sMainPicPath != null && ddayData.sMainPicPath.length() > 0) { 
 				FileInputStream fIn = null;
@@ -613,7 +613,7 @@ public class DataMgr extends SQLiteOpenHelper {
 		}
 		
 		Calendar today = Calendar.getInstance();
-		aniversaryData fromDate = null;
+		aniversaryData aniverData = null;
 		
 		SQLiteDatabase db = this.getReadableDatabase();
 		String query = "SELECT * FROM aniversaryDefault WHERE connectId = " + "'" + connectId
@@ -623,29 +623,29 @@ public class DataMgr extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			
 			// today is reused as the start of the percent range. It is calDate before the first
-			// row, and after that the date of the row read just before, which fromDate still holds
+			// row, and after that the date of the row read just before, which aniverData still holds
 			// at this point.
-			if(fromDate == null) {
+			if(aniverData == null) {
 				today.set(ddayData.calDate.get(Calendar.YEAR), ddayData.calDate.get(Calendar.MONTH), ddayData.calDate.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 			}
 			else {
-				today.set(fromDate.dDate.get(Calendar.YEAR), fromDate.dDate.get(Calendar.MONTH), fromDate.dDate.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+				today.set(aniverData.dDate.get(Calendar.YEAR), aniverData.dDate.get(Calendar.MONTH), aniverData.dDate.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 			}
 			
 			// 첫번째 당첨.
-			if (fromDate == null) {
-				fromDate = new aniversaryData();
+			if (aniverData == null) {
+				aniverData = new aniversaryData();
 			}
 
-			fromDate.nId = cursor.getInt(0);
-			fromDate.sName = cursor.getString(1);
-			fromDate.sDate = cursor.getString(2);
+			aniverData.nId = cursor.getInt(0);
+			aniverData.sName = cursor.getString(1);
+			aniverData.sDate = cursor.getString(2);
 			
-			setDateFromDB(fromDate.sDate, fromDate.dDate);
-			fromDate.sDate = PR.getDisplayYMDY(mContext, fromDate.dDate, true);
+			setDateFromDB(aniverData.sDate, aniverData.dDate);
+			aniverData.sDate = PR.getDisplayYMDY(mContext, aniverData.dDate, true);
 			
 			
-			int passDay = BabyMCCalculator.getPassDay(fromDate.dDate.get(Calendar.YEAR), fromDate.dDate.get(Calendar.MONTH) + 1, fromDate.dDate.get(Calendar.DATE), 0);
+			int passDay = BabyMCCalculator.getPassDay(aniverData.dDate.get(Calendar.YEAR), aniverData.dDate.get(Calendar.MONTH) + 1, aniverData.dDate.get(Calendar.DATE), 0);
 			// After the decrement, 0 is taken as today, a negative value as days remaining and a
 			// positive one as days passed. setAniversaryPassString reads the value the same way.
 			passDay--;
@@ -653,14 +653,14 @@ public class DataMgr extends SQLiteOpenHelper {
 			if (passDay == 0) {
 				
 				if(languages.equals(KOREAN)) {
-					fromDate.sDDay = "디데이";
+					aniverData.sDDay = "디데이";
 				}
 				else {
 					if(languages.equals("ja")) {
-						fromDate.sDDay = "大事な日";
+						aniverData.sDDay = "大事な日";
 					}
 					else {
-						fromDate.sDDay = mContext.getString(R.string.d_days);
+						aniverData.sDDay = mContext.getString(R.string.d_days);
 					}
 				}
 				
@@ -673,7 +673,7 @@ public class DataMgr extends SQLiteOpenHelper {
 					ddayData.percent = 100;
 				}
 				
-				return fromDate;
+				return aniverData;
 			}
 			else if(passDay < 0) { //앞으로 남았다.
 				if(ddayData.ddayDetailType != DDayType.DETAIL_MINUS) {
@@ -682,18 +682,18 @@ public class DataMgr extends SQLiteOpenHelper {
 					// "J-n" and other languages write "D-n". DETAIL_MINUS uses PR.getRemainText
 					// for every language.
 					if(languages.equals(KOREAN) || languages.equals("ja") || languages.equals("zh") || languages.equals("zh-rTW") || languages.equals("ru") ) {
-						fromDate.sDDay = PR.getRemainText(Math.abs(passDay));
+						aniverData.sDDay = PR.getRemainText(Math.abs(passDay));
 					}
 					else if(languages.equals("fr")) {
-						fromDate.sDDay = "J-" + Math.abs(passDay);
+						aniverData.sDDay = "J-" + Math.abs(passDay);
 					}
 					else {
-						fromDate.sDDay = "D-" + Math.abs(passDay);
+						aniverData.sDDay = "D-" + Math.abs(passDay);
 					}
 
 				}
 				else {
-					fromDate.sDDay = PR.getRemainText(Math.abs(passDay));
+					aniverData.sDDay = PR.getRemainText(Math.abs(passDay));
 				}
 
 				cursor.close();
@@ -702,10 +702,10 @@ public class DataMgr extends SQLiteOpenHelper {
 				if(ddayData.ddayDetailType == DDayType.DETAIL_PLUS || 
 						ddayData.ddayDetailType == DDayType.DETAIL_COUPLE || 
 						ddayData.ddayDetailType == DDayType.DETAIL_BABY) {
-					ddayData.percent = PR.getPercent(today, fromDate.dDate);
+					ddayData.percent = PR.getPercent(today, aniverData.dDate);
 				}
 				
-				return fromDate;
+				return aniverData;
 			}
 		}
 
@@ -731,73 +731,73 @@ public class DataMgr extends SQLiteOpenHelper {
 	 * returns 0 and leaves sName unset.
 	 */
 	public synchronized int getDDayAutoName(aniversaryData data, int repeatDay, int idx) {
-		String startDïPrefix = "";
+		String prefix = "";
 		int nDday = 0;
 		
 		if(languages.equals("ru")) {
-			startDïPrefix = "Х-";
+			prefix = "Х-";
 		}
 		else if(languages.equals("fr")) {
-			startDïPrefix = "J-";
+			prefix = "J-";
 		}
 		else {
-			startDïPrefix = "D-";
+			prefix = "D-";
 		}
 		
 		if(repeatDay <= 4) {
 			if(repeatDay == 1) {
 				nDday = 10;
-				data.sName = startDïPrefix + String.valueOf(nDday);
+				data.sName = prefix + String.valueOf(nDday);
 				return nDday;
 			}
 			else if(repeatDay == 2) {
 				if(idx == 0) {
 					nDday = 20;
-					data.sName = startDïPrefix + String.valueOf(nDday);
+					data.sName = prefix + String.valueOf(nDday);
 					return nDday;
 				}
 				else if(idx == 1) {
 					nDday = 10;
-					data.sName = startDïPrefix + String.valueOf(nDday);
+					data.sName = prefix + String.valueOf(nDday);
 					return nDday;
 				}
 			}
 			else if(repeatDay == 3) {
 				if(idx == 0) {
 					nDday = 30;
-					data.sName = startDïPrefix + String.valueOf(nDday);
+					data.sName = prefix + String.valueOf(nDday);
 					return nDday;
 				}
 				else if(idx == 1) {
 					nDday = 20;
-					data.sName = startDïPrefix + String.valueOf(nDday);
+					data.sName = prefix + String.valueOf(nDday);
 					return nDday;
 				}
 				else if(idx == 2) {
 					nDday = 10;
-					data.sName = startDïPrefix + String.valueOf(nDday);
+					data.sName = prefix + String.valueOf(nDday);
 					return nDday;
 				}
 			}
 			else {
 				if(idx == 0) {
 					nDday = 50;
-					data.sName = startDïPrefix + String.valueOf(nDday);
+					data.sName = prefix + String.valueOf(nDday);
 					return nDday;
 				}
 				else if(idx == 1) {
 					nDday = 30;
-					data.sName = startDïPrefix + String.valueOf(nDday);
+					data.sName = prefix + String.valueOf(nDday);
 					return nDday;
 				}
 				else if(idx == 2) {
 					nDday = 20;
-					data.sName = startDïPrefix + String.valueOf(nDday);
+					data.sName = prefix + String.valueOf(nDday);
 					return nDday;
 				}
 				else if(idx == 3) {
 					nDday = 10;
-					data.sName = startDïPrefix + String.valueOf(nDday);
+					data.sName = prefix + String.valueOf(nDday);
 					return nDday;
 				}
 			}
@@ -807,7 +807,7 @@ public class DataMgr extends SQLiteOpenHelper {
 			nDday = (repeatDay - 4) * 100;
 			nDday = (nDday - 100 * idx);
 			
-			data.sName = startDïPrefix + String.valueOf(nDday);
+			data.sName = prefix + String.valueOf(nDday);
 			return nDday;
 		}
 		
@@ -870,7 +870,7 @@ public class DataMgr extends SQLiteOpenHelper {
 	 * returns an empty list.
 	 */
 	public synchronized ArrayList<aniversaryData> getRepeatAniversary(DDayData ddayData, boolean bShowAll) {
-		ArrayList<aniversaryData> from = new ArrayList<aniversaryData>();
+		ArrayList<aniversaryData> list = new ArrayList<aniversaryData>();
 		
 		if(ddayData.ddayDetailType == DDayType.DETAIL_REPEAT_MONTH) {
 			// The month interval is counted as 30 days per month to pick the number of entries. 1
@@ -883,7 +883,7 @@ public class DataMgr extends SQLiteOpenHelper {
 				len = 2;
 			}
 			else if(value >= 100) {
-				len = 4 + (int)(value / 100);
+				len = 4 + value / 100;
 			}	
 			
 			for(int i = 0; i < len; i++) {
@@ -894,7 +894,7 @@ public class DataMgr extends SQLiteOpenHelper {
 				aniverData.dDate.add(Calendar.DATE, -(nDday));
 				aniverData.sDate = PR.getDisplayYMDY(mContext, aniverData.dDate, true);
 				if(setAniversaryPassString(bShowAll, aniverData)) {
-					from.add(aniverData);
+					list.add(aniverData);
 				}
 			}
 
@@ -908,7 +908,7 @@ public class DataMgr extends SQLiteOpenHelper {
 			aniverData.sDate = PR.getDisplayYMDY(mContext, aniverData.dDate, true);
 			
 			setAniversaryPassString(true, aniverData);
-			from.add(0, aniverData);
+			list.add(0, aniverData);
 			
 			aniverData = new aniversaryData();
 			aniverData.sName = getNextRepeatString(ddayData);
@@ -916,7 +916,7 @@ public class DataMgr extends SQLiteOpenHelper {
 			aniverData.sDate = PR.getDisplayYMDY(mContext, aniverData.dDate, true);
 			
 			setAniversaryPassString(true, aniverData);
-			from.add(aniverData);
+			list.add(aniverData);
 		}
 		else if(ddayData.ddayDetailType == DDayType.DETAIL_REPEAT_DAY) {
 			int value = ddayData.detailTypeValue;
@@ -939,7 +939,7 @@ public class DataMgr extends SQLiteOpenHelper {
 				len = 3;
 			}
 			else if(value >= 100) {
-				len = 4 + (int)(value / 100);
+				len = 4 + value / 100;
 			}	
 			
 			for(int i = 0; i < len; i++) {
@@ -950,7 +950,7 @@ public class DataMgr extends SQLiteOpenHelper {
 				aniverData.dDate.add(Calendar.DATE, -(nDday));
 				aniverData.sDate = PR.getDisplayYMDY(mContext, aniverData.dDate, true);
 				if(setAniversaryPassString(bShowAll, aniverData)) {
-					from.add(aniverData);
+					list.add(aniverData);
 				}
 			}
 			
@@ -962,7 +962,7 @@ public class DataMgr extends SQLiteOpenHelper {
 			aniverData.sDate = PR.getDisplayYMDY(mContext, aniverData.dDate, true);
 			
 			setAniversaryPassString(true, aniverData);
-			from.add(0, aniverData);
+			list.add(0, aniverData);
 			
 			aniverData = new aniversaryData();
 			aniverData.sName = getNextRepeatString(ddayData);
@@ -971,7 +971,7 @@ public class DataMgr extends SQLiteOpenHelper {
 			aniverData.sDate = PR.getDisplayYMDY(mContext, aniverData.dDate, true);
 			
 			setAniversaryPassString(true, aniverData);
-			from.add(aniverData);
+			list.add(aniverData);
 		}
 		else if(ddayData.ddayDetailType == DDayType.DETAIL_REPEAT_JU) {
 			int value = ddayData.detailTypeValue * 7;
@@ -993,7 +993,7 @@ public class DataMgr extends SQLiteOpenHelper {
 				len = 3;
 			}
 			else if(value >= 100) {
-				len = 4 + (int)(value / 100);
+				len = 4 + value / 100;
 			}	
 			
 			for(int i = 0; i < len; i++) {
@@ -1004,7 +1004,7 @@ public class DataMgr extends SQLiteOpenHelper {
 				aniverData.dDate.add(Calendar.DATE, -(nDday));
 				aniverData.sDate = PR.getDisplayYMDY(mContext, aniverData.dDate, true);
 				if(setAniversaryPassString(bShowAll, aniverData)) {
-					from.add(aniverData);
+					list.add(aniverData);
 				}
 			}
 			
@@ -1016,7 +1016,7 @@ public class DataMgr extends SQLiteOpenHelper {
 			aniverData.sDate = PR.getDisplayYMDY(mContext, aniverData.dDate, true);
 			
 			setAniversaryPassString(true, aniverData);
-			from.add(0, aniverData);
+			list.add(0, aniverData);
 			
 			aniverData = new aniversaryData();
 			aniverData.sName = getNextRepeatString(ddayData);
@@ -1025,7 +1025,7 @@ public class DataMgr extends SQLiteOpenHelper {
 			aniverData.sDate = PR.getDisplayYMDY(mContext, aniverData.dDate, true);
 			
 			setAniversaryPassString(true, aniverData);
-			from.add(aniverData);
+			list.add(aniverData);
 		}
 		else if(ddayData.ddayDetailType == DDayType.DETAIL_REPEAT_YEAR) {
 			
@@ -1074,7 +1074,7 @@ public class DataMgr extends SQLiteOpenHelper {
 
 					aniverData.sDate = PR.getDisplayYMDY(mContext, aniverData.dDate, true);
 					if(setAniversaryPassString(bShowAll, aniverData)) {
-						from.add(aniverData);
+						list.add(aniverData);
 					}
 				}
 			}
@@ -1114,28 +1114,28 @@ public class DataMgr extends SQLiteOpenHelper {
 						}
 					}
 					
-					from.add(aniverData);
+					list.add(aniverData);
 				}
 			}
 
 		}
 		
 
-		return from;
+		return list;
 	}
 	
 	/**
-	 * Fills removeDate.sDDay from how far its date is from today and returns whether the caller
+	 * Fills aniverData.sDDay from how far its date is from today and returns whether the caller
 	 * should keep the entry. It returns false only for a passed date when bShowAll is false.
 	 * bPassed is only ever set to true here and is never cleared.
 	 */
-	public synchronized boolean setAniversaryPassString(boolean bShowAll, aniversaryData removeDate) {
-		int passDay = BabyMCCalculator.getPassDay(removeDate.dDate.get(Calendar.YEAR), removeDate.dDate.get(Calendar.MONTH) + 1, removeDate.dDate.get(Calendar.DATE), 0);
+	public synchronized boolean setAniversaryPassString(boolean bShowAll, aniversaryData aniverData) {
+		int passDay = BabyMCCalculator.getPassDay(aniverData.dDate.get(Calendar.YEAR), aniverData.dDate.get(Calendar.MONTH) + 1, aniverData.dDate.get(Calendar.DATE), 0);
 		passDay--;
 		
 		if(passDay > 0) {
-			removeDate.sDDay = PR.getPassedText(passDay);
-			removeDate.bPassed = true;
+			aniverData.sDDay = PR.getPassedText(passDay);
+			aniverData.bPassed = true;
 			
 			if(bShowAll == false) {
 				return false;
@@ -1143,20 +1143,20 @@ public class DataMgr extends SQLiteOpenHelper {
 		} 
 		else if(passDay == 0) {
 			if(languages.equals(KOREAN)) {
-				removeDate.sDDay = "디데이";
+				aniverData.sDDay = "디데이";
 			}
 			else {
 				if(languages.equals("ja")) {
-					removeDate.sDDay = "大事な日";
+					aniverData.sDDay = "大事な日";
 				}
 				else {
-					removeDate.sDDay = mContext.getString(R.string.d_days);
+					aniverData.sDDay = mContext.getString(R.string.d_days);
 				}
 				
 			}
 		}
 		else {
-			removeDate.sDDay = PR.getRemainText(Math.abs(passDay));
+			aniverData.sDDay = PR.getRemainText(Math.abs(passDay));
 		}
 		
 		return true;
@@ -1194,7 +1194,7 @@ public class DataMgr extends SQLiteOpenHelper {
 	 * Newest bookmark first. reorderDDay keeps this order for the bookmarked D-Days.
 	 */
 	public synchronized ArrayList<BookMarkItem> getBookMark() {
-		ArrayList<BookMarkItem> from = new ArrayList<BookMarkItem>();
+		ArrayList<BookMarkItem> list = new ArrayList<BookMarkItem>();
 		
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor dbCursor = db.rawQuery("SELECT * FROM bookmark ORDER BY _id DESC", null);
@@ -1204,13 +1204,13 @@ public class DataMgr extends SQLiteOpenHelper {
         	t.nId = dbCursor.getInt(0);
         	t.nDdayId = dbCursor.getInt(1);
         
-        	from.add(t);
+        	list.add(t);
         }
 
         dbCursor.close();
         db.close();
 		
-		return from;
+		return list;
 	}
 	
 	/**
@@ -1238,13 +1238,13 @@ public class DataMgr extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * from is the bookmark row's own _id, not the D-Day id.
+	 * nId is the bookmark row's own _id, not the D-Day id.
 	 */
-	public synchronized void deleteBookMark(int from) {
+	public synchronized void deleteBookMark(int nId) {
 		
 		SQLiteDatabase db = this.getWritableDatabase();
 		
-		String sqlStr = "DELETE FROM " +"bookmark" +" WHERE _id=" +"'" +from +"';";
+		String sqlStr = "DELETE FROM " +"bookmark" +" WHERE _id=" +"'" +nId +"';";
 		db.execSQL(sqlStr);	
 		
 		db.close();
@@ -1256,7 +1256,7 @@ public class DataMgr extends SQLiteOpenHelper {
 	 */
 	public synchronized ArrayList<aniversaryData> getAniversary(boolean bshowAll, int connectId) {
 		
-		ArrayList<aniversaryData> from = new ArrayList<aniversaryData>();
+		ArrayList<aniversaryData> list = new ArrayList<aniversaryData>();
 		
 		SQLiteDatabase db = this.getReadableDatabase();
 		String query = "SELECT * FROM aniversaryDefault WHERE connectId = " + "'" + connectId
@@ -1264,28 +1264,28 @@ public class DataMgr extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(query, null);
 
 		while (cursor.moveToNext()) {
-			aniversaryData removeDate = new aniversaryData();
+			aniversaryData aniverData = new aniversaryData();
 
-			removeDate.nId = cursor.getInt(0);
-			removeDate.sName = cursor.getString(1);
-			removeDate.sDate = cursor.getString(2);
-			setDateFromDB(removeDate.sDate, removeDate.dDate);
+			aniverData.nId = cursor.getInt(0);
+			aniverData.sName = cursor.getString(1);
+			aniverData.sDate = cursor.getString(2);
+			setDateFromDB(aniverData.sDate, aniverData.dDate);
 			
-			removeDate.sDate = PR.getDisplayYMDY(mContext, removeDate.dDate, true);
+			aniverData.sDate = PR.getDisplayYMDY(mContext, aniverData.dDate, true);
 
-			removeDate.nConnectId = connectId;
+			aniverData.nConnectId = connectId;
 			
-			if(setAniversaryPassString(bshowAll, removeDate) == false) {
+			if(setAniversaryPassString(bshowAll, aniverData) == false) {
 				continue;
 			}
 			
-			from.add(removeDate);
+			list.add(aniverData);
 		}
 
 		cursor.close();
 		db.close();
 		
-		return from;
+		return list;
 	}
 	
 	/**
@@ -2565,7 +2565,7 @@ public synchronized aniversaryData getAniversaryDataByYear(Calendar calFrom, int
 		        @Override
 		        public int compare(DDayData o1, DDayData o2) {
 
-		            return ((String)o1.sSubject).compareTo(o2.sSubject);
+		            return o1.sSubject.compareTo(o2.sSubject);
 		        }
 		 }
 	
@@ -2632,7 +2632,7 @@ public synchronized aniversaryData getAniversaryDataByYear(Calendar calFrom, int
 	  */
 	 public synchronized ArrayList<DDayData> getDDayListForWidget() 
 	 {
-			ArrayList<DDayData> from = new ArrayList<DDayData>();
+			ArrayList<DDayData> list = new ArrayList<DDayData>();
 
 			SQLiteDatabase db = this.getReadableDatabase();
 			String query = "SELECT * FROM DDAY ORDER BY _id DESC";
@@ -2759,13 +2759,13 @@ public synchronized aniversaryData getAniversaryDataByYear(Calendar calFrom, int
 					}
 				}
 				
-				from.add(ddayData);
+				list.add(ddayData);
 			}
 			
 			cursor.close();
 			db.close();
 			
-			return from;
+			return list;
 		}
 	
 	 
@@ -2776,7 +2776,7 @@ public synchronized aniversaryData getAniversaryDataByYear(Calendar calFrom, int
 	  * sortType 0 in sortDDay gives; other values go through sortDDay.
 	  */
 	 public synchronized ArrayList<DDayData> getDDayList(int nSortType) {
-			ArrayList<DDayData> from = new ArrayList<DDayData>();
+			ArrayList<DDayData> list = new ArrayList<DDayData>();
 
 			SQLiteDatabase db = this.getReadableDatabase();
 			String query = "SELECT * FROM DDAY ORDER BY _id DESC";
@@ -2893,7 +2893,7 @@ public synchronized aniversaryData getAniversaryDataByYear(Calendar calFrom, int
 				}
 				
 				
-				from.add(ddayData);
+				list.add(ddayData);
 			}
 
 			cursor.close();
@@ -2901,20 +2901,20 @@ public synchronized aniversaryData getAniversaryDataByYear(Calendar calFrom, int
 
 			// The next milestones are looked up only after the cursor and database are closed,
 			// because getRemainAniversary opens and closes the database itself.
-			for(int i = 0; i < from.size(); i++) {
-				DDayData getData = from.get(i);
+			for(int i = 0; i < list.size(); i++) {
+				DDayData getData = list.get(i);
         		getData.recentAniverData = getRemainAniversary(getData.id, getData);
 			}
 
 			
 			if(nSortType == 0) {
-				return from;
+				return list;
 			}
 			else {
-				if(from.size() > 1) {
-					sortDDay(from, nSortType);
+				if(list.size() > 1) {
+					sortDDay(list, nSortType);
 				}
-				return from;
+				return list;
 			}
 		}
 	 
@@ -2925,7 +2925,7 @@ public synchronized aniversaryData getAniversaryDataByYear(Calendar calFrom, int
  * upcoming occurrence.
  */
 public synchronized ArrayList<DDayData> getDDayListForCalendarWidget() {
-		ArrayList<DDayData> from = new ArrayList<DDayData>();
+		ArrayList<DDayData> list = new ArrayList<DDayData>();
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		String query = "SELECT * FROM DDAY ORDER BY _id DESC";
@@ -3013,13 +3013,13 @@ public synchronized ArrayList<DDayData> getDDayListForCalendarWidget() {
 				}
 			}
 			
-			from.add(ddayData);
+			list.add(ddayData);
 		}
 
 		cursor.close();
 		db.close();
 		
-		return from;
+		return list;
 }
 		
 		
@@ -3117,7 +3117,7 @@ public synchronized ArrayList<DDayData> getDDayListForCalendarWidget() {
 	}
 
 	public synchronized ArrayList<Diary> getDiaryData(int ddayId, Calendar zeroCal) {
-		ArrayList<Diary> from = new ArrayList<Diary>();
+		ArrayList<Diary> list = new ArrayList<Diary>();
 
 			SQLiteDatabase db = this.getReadableDatabase();
 			
@@ -3157,7 +3157,7 @@ public synchronized ArrayList<DDayData> getDDayListForCalendarWidget() {
 			
 			data.sImgPath[0] = dbCursor.getString(4);
 			
-			from.add(data);
+			list.add(data);
 		}
 
 		if (dbCursor != null) {
@@ -3165,7 +3165,7 @@ public synchronized ArrayList<DDayData> getDDayListForCalendarWidget() {
 			dbCursor = null;
 		}
 		db.close();
-		return from;
+		return list;
 	}
 
 
@@ -3295,7 +3295,7 @@ public synchronized ArrayList<DDayData> getDDayListForCalendarWidget() {
 	 * Uses the same month prefix as getDiaryData, LIKE 'YYYYMM%' on the stored YYYYMMDD date.
 	 */
 	public synchronized ArrayList<StickerItem> getStickerData(Calendar zeroCal) {
-		ArrayList<StickerItem> from = new ArrayList<StickerItem>();
+		ArrayList<StickerItem> list = new ArrayList<StickerItem>();
 
 			SQLiteDatabase db = this.getReadableDatabase();
 			
@@ -3328,7 +3328,7 @@ public synchronized ArrayList<DDayData> getDDayListForCalendarWidget() {
 			int nDate = Integer.parseInt(String.valueOf(date.toCharArray(), 6, 2));
 			data.dDate.set(nYear, nMonth - 1, nDate, 0, 0, 0);
 			
-			from.add(data);
+			list.add(data);
 		}
 		
 		if(dbCursor != null) {
@@ -3338,7 +3338,7 @@ public synchronized ArrayList<DDayData> getDDayListForCalendarWidget() {
 
 		db.close();
 		
-		return from;
+		return list;
 	}
 
 	/**
