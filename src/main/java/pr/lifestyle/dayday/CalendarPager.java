@@ -392,8 +392,7 @@ public class CalendarPager {
 		);
         
         dataMgr = new DataMgr(mAct);
-      	DDayMainActivity pAct = mAct; 
-       	((WindowManager)pAct.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+       	((WindowManager)mAct.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
   		// setDate and setCalendarData must run before drawCalendar, which reads iDate, mPassDay
   		// and the loaded lists.
   		sltDate[YEAR] = cur_cal.get(Calendar.YEAR);
@@ -1591,7 +1590,7 @@ public class CalendarPager {
 
 		// A vertical move of more than 100 pixels between down and up changes the month. A finger
 		// moving down goes to the previous month, and moving up to the next.
-		for(int i=0; i < 42; i++){
+		for(int i=0; i < SEL_MAX; i++){
 			rl_array[i].setOnTouchListener(new View.OnTouchListener() {		
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {

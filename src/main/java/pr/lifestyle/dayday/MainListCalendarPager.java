@@ -70,8 +70,8 @@ public class MainListCalendarPager  {
 						cur_cal.set(Calendar.YEAR, year);
 						cur_cal.set(Calendar.MONTH, month-1);
 						cur_cal.set(Calendar.DATE, 1);
-						sltDate[0] = year;
-						sltDate[1] = month-1;
+						sltDate[YEAR] = year;
+						sltDate[MONTH] = month-1;
 
 						// setDate must run before drawCalendar, because drawCalendar reads the
 						// first-weekday offset and day count that setDate stores in iDate.
@@ -97,8 +97,8 @@ public class MainListCalendarPager  {
 
 		// The grid opens on the current month; sltDate[2] keeps today's day and is copied into
 		// iDate[2] by setDate.
-		sltDate[0] = cur_cal.get(Calendar.YEAR);
-		sltDate[1] = cur_cal.get(Calendar.MONTH);
+		sltDate[YEAR] = cur_cal.get(Calendar.YEAR);
+		sltDate[MONTH] = cur_cal.get(Calendar.MONTH);
 		sltDate[2] = cur_cal.get(Calendar.DATE);
 
 		// Order matters: iDate first, then the month's diary and sticker lists, then the cells.
@@ -336,7 +336,7 @@ public class MainListCalendarPager  {
 	 * month whatever day cur_cal was on.
 	 */
 	private void setCalendarData() {
-		cur_cal.set(sltDate[0], sltDate[1], 1);
+		cur_cal.set(sltDate[YEAR], sltDate[MONTH], 1);
 		mDataList = dataMgr.getDiaryData(1, cur_cal);
 		mStickerList = dataMgr.getStickerData(cur_cal);
 	}
@@ -346,9 +346,9 @@ public class MainListCalendarPager  {
 	 * when either exists. The first entry matching the day wins.
 	 */
 	private void onSelected(int day) {
-		cur_cal.set(sltDate[0], sltDate[1], 1);
-		int nYear = sltDate[0];
-		int nMonth = sltDate[1];
+		cur_cal.set(sltDate[YEAR], sltDate[MONTH], 1);
+		int nYear = sltDate[YEAR];
+		int nMonth = sltDate[MONTH];
 		
 		StickerItem item = null;
 		// item is reset to null after each miss, so it is non-null after the loop only when the
@@ -390,10 +390,10 @@ public class MainListCalendarPager  {
 		int year, month;
 
 		Calendar calendar = Calendar.getInstance();
-		year = sltDate[0];
+		year = sltDate[YEAR];
 		// The previous month, wrapping January back to December of the prior year, supplies the
 		// day numbers of the leading filler cells.
-		month = sltDate[1]-1;
+		month = sltDate[MONTH]-1;
 		if(month == -1) {
 			month = 11;
 			year--;
@@ -420,16 +420,16 @@ public class MainListCalendarPager  {
 				v2 = (ImageView) mView.findViewById(selStickerId[i][2]);
 			}
 			int sel = getSelDay(i);
-			if (sel == -1) {
+			if (sel == INVALID_SEL) {
 				// Leading filler counts back from the previous month's end. Example: previous
 				// month of 31 days and offset 3 gives cells 0..2 the indexes 28..30, shown as
 				// "29".."31".
-				if (i < iDate[0]) {
-					tv.setText(dayString[maxDate - iDate[0] + i]);
+				if (i < iDate[I_SDAY]) {
+					tv.setText(dayString[maxDate - iDate[I_SDAY] + i]);
 				} else {
 					// Trailing filler restarts at 1. Example: offset 3 and 30 days make cell 33
 					// index 0, shown as "01".
-					tv.setText(dayString[i - (iDate[1] + iDate[0])]);
+					tv.setText(dayString[i - (iDate[I_CDAY] + iDate[I_SDAY])]);
 				}
 				tv.setTextColor(Color.parseColor("#dddddd"));
 				if (tv2 != null) {
@@ -508,8 +508,8 @@ public class MainListCalendarPager  {
 	 * year + 3.
 	 */
 	private boolean setAnniversaryRepeat(DDayData data, TextView tv01, TextView tv02, ImageView v1, ImageView v2, int nFlag, int day) {
-		int year = sltDate[0];
-		int month = sltDate[1];
+		int year = sltDate[YEAR];
+		int month = sltDate[MONTH];
 		int nlimit = Calendar.getInstance().get(Calendar.YEAR);
 		Calendar slSolar = Calendar.getInstance();
 		slSolar.set(year, month, day);
@@ -631,8 +631,8 @@ public class MainListCalendarPager  {
 	 * wins. If nothing matches, the row and icons collapse to zero height.
 	 */
 	private void setAnniversary(TextView tv01, TextView tv02, ImageView v1, ImageView v2, int nFlag, int day) {
-		int year = sltDate[0];
-		int month = sltDate[1];
+		int year = sltDate[YEAR];
+		int month = sltDate[MONTH];
 		for(int i=0 ; i < MainListActivity.dataList.size(); i++) {
 			DDayData dat = MainListActivity.dataList.get(i);
 			Calendar cal;
@@ -782,14 +782,14 @@ public class MainListCalendarPager  {
 	 * because cells are reused across months.
 	 */
 	private void setDayCal(TextView tv, int day, TextView dayText){
-		int month = sltDate[1];
+		int month = sltDate[MONTH];
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 		tv.setTextColor(Color.parseColor("#676767"));
 		tv.setBackgroundColor(Color.parseColor("#ffffff"));
 
 
 		// A label from the holiday table takes priority over the fixed yearly days below.
-		if(setDayCalAniversary(tv, sltDate[0], month+1, day, dayText))
+		if(setDayCalAniversary(tv, sltDate[YEAR], month+1, day, dayText))
 			return;
 
 		if(languages.equals(KOREAN)) {
@@ -900,8 +900,8 @@ public class MainListCalendarPager  {
 	 * mTodayTextView so month changes can clear the highlight.
 	 */
 	private void checkToday(TextView tv, int day) {
-		int year = sltDate[0];
-		int month = sltDate[1];
+		int year = sltDate[YEAR];
+		int month = sltDate[MONTH];
 		
 		int todayYear = today_cal.get(Calendar.YEAR);
 		int todayMonth = today_cal.get(Calendar.MONTH);
@@ -920,11 +920,11 @@ public class MainListCalendarPager  {
 	 */
 	private void setMonthText() {
 		if(languages.equals(KOREAN) || languages.equals("ja") || languages.equals("zh") || languages.equals("zh-rTW") || languages.equals("zh-tTW")) {
-			yearTextView.setText(""+ sltDate[0]);
-			monthTextView.setText(""+(sltDate[1]+1));
+			yearTextView.setText(""+ sltDate[YEAR]);
+			monthTextView.setText(""+(sltDate[MONTH]+1));
 		} else {
-			yearTextView.setText(""+(sltDate[1]+1));
-			monthTextView.setText(""+ sltDate[0]);			
+			yearTextView.setText(""+(sltDate[MONTH]+1));
+			monthTextView.setText(""+ sltDate[YEAR]);			
 			yearTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 			monthTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
@@ -939,11 +939,10 @@ public class MainListCalendarPager  {
 	 * give cell 3 the day 1, cell 32 the day 30, and cell 33 the value -1.
 	 */
 	private int getSelDay(int i) {
-		int day = iDate[1];
-		if ((i >= iDate[0]) && (i < day + iDate[0])) {
-			return i + 1 - iDate[0];
+		if ((i >= iDate[I_SDAY]) && (i < iDate[I_CDAY] + iDate[I_SDAY])) {
+			return i + 1 - iDate[I_SDAY];
 		}
-		return -1;
+		return INVALID_SEL;
 	}
 	/**
 	 * Stores the grid layout of the selected month: iDate[0] is the count of leading blank cells,
@@ -951,34 +950,33 @@ public class MainListCalendarPager  {
 	 */
 	private void setDate() {
 		int i = 0;
-		cur_cal.set(sltDate[0], sltDate[1], 1);
-		// 5 is Calendar.DATE, so i ends equal to the month's length, for example 28 for a non-leap
-		// February.
-		for (int j = 1; j <= cur_cal.getActualMaximum(5); i++) {
+		cur_cal.set(sltDate[YEAR], sltDate[MONTH], 1);
+		// i ends equal to the month's length, for example 28 for a non-leap February.
+		for (int j = 1; j <= cur_cal.getActualMaximum(Calendar.DATE); i++) {
 			j++;
 		}
-		iDate[1] = i;
-		// 7 is Calendar.DAY_OF_WEEK, which is 1 on Sunday. A month starting on Sunday therefore
-		// has no leading filler, and one starting on Saturday has 6.
-		iDate[0] = (cur_cal.get(7) - 1);
-		iDate[2] = sltDate[2];
+		iDate[I_CDAY] = i;
+		// Calendar.DAY_OF_WEEK is 1 on Sunday. A month starting on Sunday therefore has no
+		// leading filler, and one starting on Saturday has 6.
+		iDate[I_SDAY] = (cur_cal.get(Calendar.DAY_OF_WEEK) - 1);
+		iDate[I_TODAY] = sltDate[2];
 	}
 	/**
 	 * Wraps December to January of the next year; sltDate[1] stays within 0..11.
 	 */
 	public void setNextMonth() {
-		sltDate[1] += 1;
-		if (sltDate[1] == 12) {
-			sltDate[1] = 0;
-			sltDate[0] += 1;
+		sltDate[MONTH] += 1;
+		if (sltDate[MONTH] == 12) {
+			sltDate[MONTH] = 0;
+			sltDate[YEAR] += 1;
 		}
 		setDate();
 	}
 	public void setPreviousMonth() {
-		sltDate[1] -= 1;
-		if (sltDate[1] == -1) {
-			sltDate[1] = 11;
-			sltDate[0] -= 1;
+		sltDate[MONTH] -= 1;
+		if (sltDate[MONTH] == -1) {
+			sltDate[MONTH] = 11;
+			sltDate[YEAR] -= 1;
 		}
 		setDate();
 	}
@@ -989,8 +987,8 @@ public class MainListCalendarPager  {
 	public void setMonth(int year, int month) {
 		if(mTodayTextView != null)
 			mTodayTextView.setBackgroundDrawable(null);
-		sltDate[0] = year;
-		sltDate[1] = month;
+		sltDate[YEAR] = year;
+		sltDate[MONTH] = month;
 		setDate();
 	}
 
@@ -1003,7 +1001,7 @@ public class MainListCalendarPager  {
 		sel1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(0);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1013,7 +1011,7 @@ public class MainListCalendarPager  {
 		sel2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(1);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1023,7 +1021,7 @@ public class MainListCalendarPager  {
 		sel3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(2);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1032,7 +1030,7 @@ public class MainListCalendarPager  {
 		sel4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(3);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1041,7 +1039,7 @@ public class MainListCalendarPager  {
 		sel5.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(4);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1050,7 +1048,7 @@ public class MainListCalendarPager  {
 		sel6.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(5);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1059,7 +1057,7 @@ public class MainListCalendarPager  {
 		sel7.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(6);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1069,7 +1067,7 @@ public class MainListCalendarPager  {
 		sel8.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(7);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1078,7 +1076,7 @@ public class MainListCalendarPager  {
 		sel9.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(8);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1087,7 +1085,7 @@ public class MainListCalendarPager  {
 		sel10.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(9);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1096,7 +1094,7 @@ public class MainListCalendarPager  {
 		sel11.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(10);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1105,7 +1103,7 @@ public class MainListCalendarPager  {
 		sel12.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(11);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1114,7 +1112,7 @@ public class MainListCalendarPager  {
 		sel13.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(12);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1123,7 +1121,7 @@ public class MainListCalendarPager  {
 		sel14.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(13);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1133,7 +1131,7 @@ public class MainListCalendarPager  {
 		sel15.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(14);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1142,7 +1140,7 @@ public class MainListCalendarPager  {
 		sel16.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(15);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1151,7 +1149,7 @@ public class MainListCalendarPager  {
 		sel17.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(16);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1160,7 +1158,7 @@ public class MainListCalendarPager  {
 		sel18.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(17);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1169,7 +1167,7 @@ public class MainListCalendarPager  {
 		sel19.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(18);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1178,7 +1176,7 @@ public class MainListCalendarPager  {
 		sel20.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(19);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1188,7 +1186,7 @@ public class MainListCalendarPager  {
 		sel21.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(20);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1197,7 +1195,7 @@ public class MainListCalendarPager  {
 		sel22.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(21);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1206,7 +1204,7 @@ public class MainListCalendarPager  {
 		sel23.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(22);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1215,7 +1213,7 @@ public class MainListCalendarPager  {
 		sel24.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(23);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1224,7 +1222,7 @@ public class MainListCalendarPager  {
 		sel25.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(24);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1233,7 +1231,7 @@ public class MainListCalendarPager  {
 		sel26.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(25);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1242,7 +1240,7 @@ public class MainListCalendarPager  {
 		sel27.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(26);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1251,7 +1249,7 @@ public class MainListCalendarPager  {
 		sel28.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(27);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1261,7 +1259,7 @@ public class MainListCalendarPager  {
 		sel29.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(28);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1270,7 +1268,7 @@ public class MainListCalendarPager  {
 		sel30.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(29);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1279,7 +1277,7 @@ public class MainListCalendarPager  {
 		sel31.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(30);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1289,7 +1287,7 @@ public class MainListCalendarPager  {
 		sel32.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(31);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1298,7 +1296,7 @@ public class MainListCalendarPager  {
 		sel33.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(32);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1307,7 +1305,7 @@ public class MainListCalendarPager  {
 		sel34.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(33);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1316,7 +1314,7 @@ public class MainListCalendarPager  {
 		sel35.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(34);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1326,7 +1324,7 @@ public class MainListCalendarPager  {
 		sel36.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(35);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1335,7 +1333,7 @@ public class MainListCalendarPager  {
 		sel37.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(36);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1345,7 +1343,7 @@ public class MainListCalendarPager  {
 		sel38.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(37);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1355,7 +1353,7 @@ public class MainListCalendarPager  {
 		sel39.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(38);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1364,7 +1362,7 @@ public class MainListCalendarPager  {
 		sel40.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(39);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1373,7 +1371,7 @@ public class MainListCalendarPager  {
 		sel41.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(40);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
@@ -1382,7 +1380,7 @@ public class MainListCalendarPager  {
 		sel42.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int day = getSelDay(41);
-				if (day != -1)
+				if (day != INVALID_SEL)
 					onSelected(day);
 			}
 		});
