@@ -484,22 +484,22 @@ extends BaseDriveActivity
 				imgPathList.add(ddd.sIconPath);
 				// Each icon also has a companion file with "w" before the extension; "icon3.png"
 				// (9 chars) keeps 9-4=5 chars, "icon3", giving "icon3w.png".
-				String htcPath = String.valueOf(ddd.sIconPath.toCharArray(),0,ddd.sIconPath.length()-4) + "w.png";
+				String widePath = String.valueOf(ddd.sIconPath.toCharArray(),0,ddd.sIconPath.length()-4) + "w.png";
 				// Derived names of six characters or fewer are skipped, so "a.png" does not add
 				// "aw.png".
-				if ( htcPath != null && htcPath.length() > 6 )
+				if ( widePath != null && widePath.length() > 6 )
 				{
-					imgPathList.add(htcPath);
+					imgPathList.add(widePath);
 				}
 			}
 
 			if ( ddd.sOpts[0] != null && ddd.sOpts[0].length() > 0 )
 			{
 				imgPathList.add(ddd.sOpts[0]);
-				String htcPath = String.valueOf(ddd.sOpts[0].toCharArray(),0,ddd.sOpts[0].length()-4) + "w.png";
-				if ( htcPath != null && htcPath.length() > 6 )
+				String widePath = String.valueOf(ddd.sOpts[0].toCharArray(),0,ddd.sOpts[0].length()-4) + "w.png";
+				if ( widePath != null && widePath.length() > 6 )
 				{
-					imgPathList.add(htcPath);
+					imgPathList.add(widePath);
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package pr.lifestyle.dayday;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
@@ -277,19 +278,19 @@ public class PRDrive {
                 .setMimeType("image/png")
                 .setStarred(true)
                 .build();
-        FileInputStream introstream=null;
+        FileInputStream fis=null;
         try {
             // Titles are plain file names resolved against the app's private files directory, not
             // full paths.
-            introstream = mAct.openFileInput(szTitle);
-            outputStream.write(UT.is2Bytes2(introstream));
+            fis = mAct.openFileInput(szTitle);
+            outputStream.write(UT.is2Bytes2(fis));
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
             // opened but not copied: the upload fails
-            if( introstream != null ) return Tasks.forException(e);
+            if( fis != null ) return Tasks.forException(e);
         }
-        if( introstream != null ) {
+        if( fis != null ) {
             return mAct.getDriveResourceClient().createFile(parent, changeSet, content);
         }
         return Tasks.forResult(null);
@@ -530,10 +531,10 @@ public class PRDrive {
         try {
             Tasks.await(openFileTask);
             DriveContents driveContents = openFileTask.getResult();
-            byte[] evenBytes = UT.is2Bytes(driveContents.getInputStream());
+            byte[] bytes = UT.is2Bytes(driveContents.getInputStream());
             // The bytes are fully read before the contents are discarded.
             mAct.getDriveResourceClient().discardContents(driveContents);
-            MyBabyBitmap.copyFileToPeakage(mAct, evenBytes, szTitle);
+            MyBabyBitmap.copyFileToPeakage(mAct, bytes, szTitle);
         } catch (Exception e) {  e.printStackTrace();  }
         __receiveData();
     }
@@ -545,10 +546,10 @@ public class PRDrive {
         try {
             Tasks.await(openFileTask);
             DriveContents driveContents = openFileTask.getResult();
-            byte[] evenBytes = UT.is2Bytes(driveContents.getInputStream());
+            byte[] bytes = UT.is2Bytes(driveContents.getInputStream());
             mAct.getDriveResourceClient().discardContents(driveContents);
-            if( evenBytes == null ) throw new IOException("cannot read " + szTitle);
-            __dbRestore(evenBytes, szTitle);
+            if( bytes == null ) throw new IOException("cannot read " + szTitle);
+            __dbRestore(bytes, szTitle);
         } catch (Exception e) { return; }
 
         __receiveData();
@@ -557,13 +558,13 @@ public class PRDrive {
      * Writes the downloaded bytes over the app's database file. FileOutputStream truncates an
      * existing file first. A failed write is passed on to the caller.
      */
-    private static void __dbRestore( byte[] evenBytes, String title ) throws IOException {
+    private static void __dbRestore( byte[] bytes, String title ) throws IOException {
         try
         {
             File db = mAct.getDatabasePath(title);
             db.createNewFile();
             final FileOutputStream output = new FileOutputStream(db);
-            try { output.write(evenBytes); } finally { output.close(); }
+            try { output.write(bytes); } finally { output.close(); }
         }catch (IOException e) {
             e.printStackTrace();
             throw e;
@@ -589,8 +590,7 @@ public class PRDrive {
         dat.setFlagData( DataMgr.FLAG_CLOUD_NEW, 1);
         PR.barAlarm(mAct, dat, MainListActivity.dataList);
         Toast.makeText(mAct, mAct.getString(R.string.restore_success), Toast.LENGTH_SHORT).show();
-        // -1 is Activity.RESULT_OK.
-        mAct.setResult(-1);
+        mAct.setResult(Activity.RESULT_OK);
         mAct.finish();
     }
 }

@@ -69,7 +69,7 @@ public class RebootService extends Service implements GDAA.ConnectCBs {
 
             for (int x = 0; x < folderList.length; x++) {
 
-                File tmp = (File) folderList[x];
+                File tmp = folderList[x];
                 if (tmp.isDirectory() == true) {
                     String tmpStr = tmp.getName();
 
@@ -104,7 +104,7 @@ public class RebootService extends Service implements GDAA.ConnectCBs {
             // The whole database file is read into one buffer sized by available(), then written
             // out in a single call.
             FileInputStream is = new FileInputStream(getDatabasePath(backfile)); //  데이터 베이스의 파일불러오기
-            int len = (int) is.available(); //is의 파일의 길이(크기) 를 int type 의 len으로 
+            int len = is.available(); //is의 파일의 길이(크기) 를 int type 의 len으로 
             byte[] buffer = new byte[len]; //is의 길이 만큼으로 배열 생성
             is.read(buffer); // is.read 는 바이트 단위로 데이터를 읽어서 buffer 에 담는다.
             is.close();
