@@ -134,8 +134,8 @@ public class AlwaysReceiver extends BroadcastReceiver {
                                            if ( sName.charAt(6) == 'v' )
                                                if ( sName.charAt(7) == 'e' )
                                                    if ( sName.charAt(8) == '_' ) {
-                                                       File z4File = new File( root, FOLDER + "/" + sName );
-                                                       File[] childs = z4File.listFiles();
+                                                       File delFolder = new File( root, FOLDER + "/" + sName );
+                                                       File[] childs = delFolder.listFiles();
                                                        if (childs != null) {
                                                            for (int t = 0; t < childs.length; t++) {
                                                                File tFile = childs[t];
@@ -145,7 +145,7 @@ public class AlwaysReceiver extends BroadcastReceiver {
                                                                tFile.delete();
                                                            }
                                                        }
-                                                       z4File.delete();
+                                                       delFolder.delete();
                                                        break;
                                                    }
                }
@@ -160,7 +160,7 @@ public class AlwaysReceiver extends BroadcastReceiver {
        // 3. db 파일 만들기
        File outputFile = new File( root + "/"+  FOLDER + "/" + saveFolderName  + "/" + sDbName );
 
-       long savetime = 0;
+       long fileSize = 0;
        byte[] buffer = null;
 
        // backup 진행
@@ -170,9 +170,9 @@ public class AlwaysReceiver extends BroadcastReceiver {
            InputStream fis = new FileInputStream( mCon.getDatabasePath( sDbName ) );
 
            // 데이터 파일 변환
-           savetime = (long) fis.available(); // 용량
+           fileSize = (long) fis.available(); // 용량
            // The whole file is held in one buffer sized from available().
-           buffer = new byte[(int) savetime]; // 담을그릇
+           buffer = new byte[(int) fileSize]; // 담을그릇
            fis.read(buffer);
            fis.close();
 

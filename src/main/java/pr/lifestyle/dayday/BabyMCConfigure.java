@@ -86,7 +86,7 @@ public class BabyMCConfigure extends Activity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View shape_view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Row positions index babyList directly; getItem returns null, so the list is read
 				// here instead.
 				DDayData item = babyList.get(position);
@@ -294,21 +294,21 @@ public class BabyMCConfigure extends Activity {
 				if(dday == 0){
 					day_txt.setText(getString(R.string.d_days));
 				} else if (dday > 0) {					
-					String str = dataMgr.getStrFlagData(DataMgr.STR_FLAG_REMAIN_DAY_FRONT, getString(R.string.d_minus));					
-					String s = dataMgr.getStrFlagData(DataMgr.STR_FLAG_REMAIN_DAY_REAR, getString(R.string.d_end));					
+					String strFront = dataMgr.getStrFlagData(DataMgr.STR_FLAG_REMAIN_DAY_FRONT, getString(R.string.d_minus));					
+					String strRear = dataMgr.getStrFlagData(DataMgr.STR_FLAG_REMAIN_DAY_REAR, getString(R.string.d_end));					
 					// The combined length of the front and rear labels picks the markup. A total
 					// of 4 or less is plain, 5 to 9 wraps the labels in one <small>, and above 9
 					// uses two. For example, 3 + 4 = 7 gets one level. The labels pass through
 					// Html.fromHtml, so markup characters in them are interpreted.
-					int nFrontRearLength = str.length() + s.length();					
+					int nFrontRearLength = strFront.length() + strRear.length();					
 					if (nFrontRearLength <= 4) {
-						sTemp = str + dday + s;
+						sTemp = strFront + dday + strRear;
 						day_txt.setText(Html.fromHtml(sTemp));
 					} else if (nFrontRearLength <= 9) {
-						sTemp = "<small>" + str + "</small>" + dday + "<small>" + s + "</small>";
+						sTemp = "<small>" + strFront + "</small>" + dday + "<small>" + strRear + "</small>";
 						day_txt.setText(Html.fromHtml(sTemp));
 					} else {
-						sTemp = "<small><small>" + str + "</small></small>" + dday + "<small><small>" + s + "</small></small>";
+						sTemp = "<small><small>" + strFront + "</small></small>" + dday + "<small><small>" + strRear + "</small></small>";
 						day_txt.setText(Html.fromHtml(sTemp));
 					}
 				} else {
@@ -319,17 +319,17 @@ public class BabyMCConfigure extends Activity {
 				if(dday == 0){
 					day_txt.setText(getString(R.string.d_days));
 				} else if (dday > 0) {					
-					String str = dataMgr.getStrFlagData(DataMgr.STR_FLAG_REMAIN_DAY_FRONT, getString(R.string.d_minus));					
-					String s = dataMgr.getStrFlagData(DataMgr.STR_FLAG_REMAIN_DAY_REAR, getString(R.string.d_end));					
-					int nFrontRearLength = str.length() + s.length();
+					String strFront = dataMgr.getStrFlagData(DataMgr.STR_FLAG_REMAIN_DAY_FRONT, getString(R.string.d_minus));					
+					String strRear = dataMgr.getStrFlagData(DataMgr.STR_FLAG_REMAIN_DAY_REAR, getString(R.string.d_end));					
+					int nFrontRearLength = strFront.length() + strRear.length();
 					if (nFrontRearLength <= 4) {
-						sTemp = str + dday + s;
+						sTemp = strFront + dday + strRear;
 						day_txt.setText(Html.fromHtml(sTemp));
 					} else if (nFrontRearLength <= 9) {
-						sTemp = "<small>" + str + "</small>" + dday + "<small>" + s + "</small>";
+						sTemp = "<small>" + strFront + "</small>" + dday + "<small>" + strRear + "</small>";
 						day_txt.setText(Html.fromHtml(sTemp));
 					} else {
-						sTemp = "<small><small>" + str + "</small></small>" + dday + "<small><small>" + s + "</small></small>";
+						sTemp = "<small><small>" + strFront + "</small></small>" + dday + "<small><small>" + strRear + "</small></small>";
 						day_txt.setText(Html.fromHtml(sTemp));
 					}
 				} else {

@@ -146,33 +146,33 @@ public class SettingActivity extends PRAdActivity
                     // checked and the first tap clears it. Password and photo theme default to 0
                     // on both sides instead.
                     int ck = mDataMgr.getFlagData(DataMgr.FLAG_ALARM_ON, 1);
-                    ImageView sticker7View = (ImageView) v.findViewById(R.id.imageView15);
+                    ImageView checkView = (ImageView) v.findViewById(R.id.imageView15);
                     if (ck == 1) //체크.
-                        sticker7View.setImageResource(R.drawable.check_enable);
+                        checkView.setImageResource(R.drawable.check_enable);
                     else //비체크
-                        sticker7View.setImageResource(R.drawable.check_disable);
+                        checkView.setImageResource(R.drawable.check_disable);
                 }
             }
             else if (position == 1) {
                 tv13.setText(getString(R.string.password));
                 {
                     int ck = mDataMgr.getFlagData(DataMgr.FLAG_PASSWORD_ON, 0);
-                    ImageView sticker7View = (ImageView) v.findViewById(R.id.imageView15);
+                    ImageView checkView = (ImageView) v.findViewById(R.id.imageView15);
                     if (ck == 1) //체크.
-                        sticker7View.setImageResource(R.drawable.check_enable);
+                        checkView.setImageResource(R.drawable.check_enable);
                     else //비체크
-                        sticker7View.setImageResource(R.drawable.check_disable);
+                        checkView.setImageResource(R.drawable.check_disable);
                 }
             }
             else if (position == 2) {
                 tv13.setText(getString(R.string.photo_theme));
                 {
                     int ck = mDataMgr.getFlagData(DataMgr.FLAG_PHOTO_THEME, 0);
-                    ImageView sticker7View = (ImageView) v.findViewById(R.id.imageView15);
+                    ImageView checkView = (ImageView) v.findViewById(R.id.imageView15);
                     if (ck == 1) //체크.
-                        sticker7View.setImageResource(R.drawable.check_enable);
+                        checkView.setImageResource(R.drawable.check_enable);
                     else //비체크
-                        sticker7View.setImageResource(R.drawable.check_disable);
+                        checkView.setImageResource(R.drawable.check_disable);
                 }
             }
             else if (position == 3)
@@ -180,11 +180,11 @@ public class SettingActivity extends PRAdActivity
                 tv13.setText(getString(R.string.stiker2));
                 {
                     int ck = mDataMgr.getFlagData(DataMgr.FLAG_OPTION_STICKER, 1);
-                    ImageView sticker7View = (ImageView) v.findViewById(R.id.imageView15);
+                    ImageView checkView = (ImageView) v.findViewById(R.id.imageView15);
                     if (ck == 1) //체크.
-                        sticker7View.setImageResource(R.drawable.check_enable);
+                        checkView.setImageResource(R.drawable.check_enable);
                     else //비체크
-                        sticker7View.setImageResource(R.drawable.check_disable);
+                        checkView.setImageResource(R.drawable.check_disable);
 
                 }
 

@@ -206,11 +206,11 @@ public class SharePopup {
 				// The longer the two labels are together, the smaller they are drawn: up to 4
 				// characters normal, 5 to 8 one small step, more than 8 two steps. Labels go
 				// through Html.fromHtml, so markup in them is rendered.
-				int tempStr = frontString.length() + rearString.length();
+				int nFrontRearLength = frontString.length() + rearString.length();
 				
-				if(tempStr <= 4) {
+				if(nFrontRearLength <= 4) {
 					day.setText(Html.fromHtml(frontString+ remain + rearString));
-				} else if (tempStr <= 8) {
+				} else if (nFrontRearLength <= 8) {
 					day.setText(Html.fromHtml("<small>"+frontString+"</small>" + 
 											  remain + 
 										  	  "<small>"+rearString+"</small>"));
@@ -235,11 +235,11 @@ public class SharePopup {
 				String rearString = dataMgr.getStrFlagData(DataMgr.STR_FLAG_REMAIN_DAY_REAR, 
 						mAct.getString(R.string.d_end));
 				
-				int tempStr = frontString.length() + rearString.length();
+				int nFrontRearLength = frontString.length() + rearString.length();
 				
-				if(tempStr <= 4) {
+				if(nFrontRearLength <= 4) {
 					day.setText(Html.fromHtml(frontString+ remain + rearString));
-				} else if (tempStr <= 8) {
+				} else if (nFrontRearLength <= 8) {
 					day.setText(Html.fromHtml("<small>"+frontString+"</small>" + 
 											  remain + 
 										  	  "<small>"+rearString+"</small>"));

@@ -73,8 +73,8 @@ public class TipPopup {
         indicator.setViewPager(pager);
         mPagerAdapter.notifyDataSetChanged();
 
-        ImageView ivNext = (ImageView) dialog.findViewById(R.id.imageView52);
-        ivNext.setOnClickListener(new View.OnClickListener() {
+        ImageView ivClose = (ImageView) dialog.findViewById(R.id.imageView52);
+        ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
